@@ -242,6 +242,13 @@ public class HomeActivity extends BaseActivity implements
             }
         });
 
+        ll_city_find.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPlacePickerDialog();
+            }
+        });
+
         loc_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -662,7 +669,7 @@ public class HomeActivity extends BaseActivity implements
                 bundle.putParcelableArrayList("restsList", restsList);
                 bundle.putParcelableArrayList("userData", (ArrayList<? extends Parcelable>) userData);
                 bundle.putParcelableArrayList("addresses", (ArrayList<? extends Parcelable>) addresses);
-                startActivity(new Intent(HomeActivity.this, AccountActivity.class).putExtras(bundle));
+                startActivity(new Intent(HomeActivity.this, FavoriteListActivity.class).putExtras(bundle));
             }
 
         } else if (id == R.id.nav_settings) {

@@ -167,6 +167,7 @@ public class ReservationActivity extends BaseActivity {
             openBookingInfoPage(userID,fromDate,toDate,id,amount,getResources().getString(R.string.card),mob);
         }
         else if(paymentType.equals((getResources().getString(R.string.pay_type_three)))){
+            this.amount=amount;
             getPayment(userID,fromDate,toDate,id,amount,getResources().getString(R.string.paypal),mob);
 
         }

@@ -139,9 +139,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
     }
 
     public void applyFilterDate(List<Estraha> filteredList) {
-        // The caller's list is used as-is, not copied. A later applyFilter clears that same list
-        // in place before refilling it from data.
-        this.filteredList = filteredList;
+        // The sorted rows are copied, so a later applyFilter never clears the caller's list.
+        this.filteredList = new ArrayList<>(filteredList);
         notifyDataSetChanged();
 
     }

@@ -1,0 +1,5 @@
+package com.lornera.eastrahabooking.helper;
+
+public interface PaginationAdapterCallback {
+    void retryPageLoad();
+}
