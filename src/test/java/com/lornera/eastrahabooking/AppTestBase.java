@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -128,7 +129,7 @@ public abstract class AppTestBase {
             address.setAddressLine(0, "King Fahd Road, Riyadh");
             address.setLatitude(latitude);
             address.setLongitude(longitude);
-            return Collections.singletonList(address);
+            return new ArrayList<>(Collections.singletonList(address));
         }
     }
 }

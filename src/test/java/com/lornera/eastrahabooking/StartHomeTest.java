@@ -1,7 +1,10 @@
 package com.lornera.eastrahabooking;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -9,17 +12,24 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartHomeTest extends AppTestBase {
 
     @Test
     public void startOpensHomeWithTheDefaultCitysNearbyRests() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(24.7);
+        here.setLongitude(46.7);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(SplashActivity.class, launch);
         Intent home = awaitStarted(HomeActivity.class);
         assertEquals("1", home.getStringExtra("cityId"));
         List<Address> addresses = home.getParcelableArrayListExtra("addrsList");
-        assertEquals(0, addresses.size());
+        assertEquals("Riyadh", addresses.get(0).getLocality());
+        assertEquals(3, home.getParcelableArrayListExtra("cityList").size());
 
         HomeActivity activity = start(HomeActivity.class, home);
         RecyclerView list = rows(activity, R.id.top_recycler_view);
