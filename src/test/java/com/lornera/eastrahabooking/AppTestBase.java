@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -11,6 +12,7 @@ import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lornera.eastrahabooking.server.BackendServer;
 
@@ -110,9 +112,28 @@ public abstract class AppTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The latest shown dialog that is not a wait dialog. */
     protected static Dialog awaitDialog() throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+        });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The app's own ApiService, built by a first BaseActivity. */
+    protected static ApiService api() {
+        if (BaseActivity.apiService == null)
+            Robolectric.buildActivity(BaseActivity.class).create();
+        return BaseActivity.apiService;
+    }
+
+    protected static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     protected String text(int id) {

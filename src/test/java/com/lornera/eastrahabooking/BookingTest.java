@@ -2,8 +2,6 @@ package com.lornera.eastrahabooking;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +20,6 @@ import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.paypal.android.sdk.payments.ProofOfPayment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -52,10 +49,6 @@ public class BookingTest extends AppTestBase {
         return start(ReservationActivity.class, new Intent().putExtras(b));
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private static ReservationActivity filled(int radio, String coupon) {
         ReservationActivity a = reservation();
         ((RadioGroup) a.findViewById(R.id.radioGroup)).check(radio);
@@ -69,11 +62,7 @@ public class BookingTest extends AppTestBase {
 
     /** The latest shown dialog other than the progress dialog. */
     private static AlertDialog dialog() throws Exception {
-        await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && !(d instanceof ProgressDialog) && d.isShowing();
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return (AlertDialog) awaitDialog();
     }
 
     /** PayPal's answer to a payment: its confirmation has no public constructor. */
@@ -138,7 +127,7 @@ public class BookingTest extends AppTestBase {
         for (int i = 0; i < INFO.length; i++)
             assertEquals(INFO[i], expected[i], info.getString(INFO[i]));
 
-        List<RestBookingDetail> stored = BaseActivity.apiService.getAllBooking("1").execute().body();
+        List<RestBookingDetail> stored = api().getAllBooking("1").execute().body();
         assertEquals(2, stored.size());
         RestBookingDetail booking = stored.get(1);
         assertEquals("2020-05-01", booking.getBookingStartDate());
@@ -167,7 +156,7 @@ public class BookingTest extends AppTestBase {
         Bundle info = awaitStarted(BookingInfoActivity.class).getExtras();
         assertEquals(text(R.string.paypal), info.getString("paymentType"));
         assertEquals("1600.0", info.getString("totalAmt"));
-        List<RestBookingDetail> stored = BaseActivity.apiService.getAllBooking("1").execute().body();
+        List<RestBookingDetail> stored = api().getAllBooking("1").execute().body();
         assertEquals(text(R.string.pay_type_three), stored.get(1).getPaymentMethod());
     }
 

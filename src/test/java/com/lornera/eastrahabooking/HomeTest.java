@@ -15,7 +15,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.lornera.eastrahabooking.language.LocaleManager;
 import com.lornera.eastrahabooking.model.Cities;
@@ -223,10 +222,6 @@ public class HomeTest extends AppTestBase {
 
     private static String field(HomeActivity home) {
         return shown(home, R.id.city_find);
-    }
-
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> cityNames(HomeActivity home) {

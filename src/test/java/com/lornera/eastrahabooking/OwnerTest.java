@@ -1,6 +1,5 @@
 package com.lornera.eastrahabooking;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Address;
@@ -16,7 +15,6 @@ import com.lornera.eastrahabooking.model.RestBookingModel.RestBookingDetail;
 import com.lornera.eastrahabooking.model.Users;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -67,7 +65,7 @@ public class OwnerTest extends AppTestBase {
         assertTrue(terms.isFinishing());
 
         TermFormOneActivity form = start(TermFormOneActivity.class, add);
-        assertEquals(text(R.string.label_add_rest), field(form, R.id.form_title));
+        assertEquals(text(R.string.label_add_rest), shown(form, R.id.form_title));
         click(form, R.id.ll_save);
         awaitToast(text(R.string.rest_name_field_is_empty));
         type(form, R.id.et_name, "Oasis Rest");
@@ -85,7 +83,7 @@ public class OwnerTest extends AppTestBase {
         RecyclerView list = rows(start(OwnEstrahaListActivity.class, mine("1")), R.id.list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Oasis Rest", row(list, 0, R.id.loc));
-        List<Estraha> jeddah = BaseActivity.apiService.getEstrahaList("2", FROM, TO).execute().body();
+        List<Estraha> jeddah = api().getEstrahaList("2", FROM, TO).execute().body();
         Estraha added = jeddah.get(jeddah.size() - 1);
         assertEquals("Oasis Rest 700 2 1", added.getPlaceName() + " " + added.getRestPrice() + " " + added.getRestType() + " " + added.getUserId());
     }
@@ -95,9 +93,9 @@ public class OwnerTest extends AppTestBase {
         login(OWNER);
         clickRow(rows(start(OwnEstrahaListActivity.class, mine("2")), R.id.list), 2, R.id.edit);
         TermFormOneActivity form = start(TermFormOneActivity.class, awaitStarted(TermFormOneActivity.class));
-        assertEquals(text(R.string.edit_rest), field(form, R.id.form_title));
-        assertEquals("Najd Nights Rest|Majlis and a football field.|400|60", field(form, R.id.et_name) + "|"
-                + field(form, R.id.et_description) + "|" + field(form, R.id.et_price) + "|" + field(form, R.id.et_capacity));
+        assertEquals(text(R.string.edit_rest), shown(form, R.id.form_title));
+        assertEquals("Najd Nights Rest|Majlis and a football field.|400|60", shown(form, R.id.et_name) + "|"
+                + shown(form, R.id.et_description) + "|" + shown(form, R.id.et_price) + "|" + shown(form, R.id.et_capacity));
         assertEquals(R.id.rb_men_section, ((RadioGroup) form.findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
         assertEquals("Riyadh", ((Spinner) form.findViewById(R.id.spinner_city)).getSelectedItem());
 
@@ -122,7 +120,7 @@ public class OwnerTest extends AppTestBase {
         assertEquals("0 2 1600.0 Palm Garden Rest", info.getStringExtra("userID") + " " + info.getStringExtra("totalDay")
                 + " " + info.getStringExtra("totalAmt") + " " + info.getStringExtra("estrahaPlace"));
         assertTrue(booking.isFinishing());
-        List<RestBookingDetail> bookings = BaseActivity.apiService.getAllBookingRest("2").execute().body();
+        List<RestBookingDetail> bookings = api().getAllBookingRest("2").execute().body();
         RestBookingDetail added = bookings.get(bookings.size() - 1);
         assertEquals("0 " + FROM + " " + TO + " Palm Garden Rest", added.getUserId() + " " + added.getBookingStartDate()
                 + " " + added.getBookingEndDate() + " " + added.getRestData().get(0).getPlaceName());
@@ -134,9 +132,7 @@ public class OwnerTest extends AppTestBase {
 
     /** The extras HomeActivity's nav_relax_owner builds, with the cities the app gets from the server. */
     private Intent mine(String userId) throws Exception {
-        if (BaseActivity.apiService == null)
-            Robolectric.buildActivity(BaseActivity.class).create();
-        ArrayList<Cities> cities = new ArrayList<>(BaseActivity.apiService.getAllCities().execute().body());
+        ArrayList<Cities> cities = new ArrayList<>(api().getAllCities().execute().body());
         return new Intent(app, OwnEstrahaListActivity.class).putExtra("userId", userId)
                 .putExtra("fromDate", FROM).putExtra("toDate", TO)
                 .putParcelableArrayListExtra("cityList", cities)
@@ -161,11 +157,4 @@ public class OwnerTest extends AppTestBase {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    private static String field(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
 }

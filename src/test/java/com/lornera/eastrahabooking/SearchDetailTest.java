@@ -23,7 +23,6 @@ import com.lornera.eastrahabooking.model.Comments;
 import com.lornera.eastrahabooking.model.EstrahaData.Estraha;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,12 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchDetailTest extends AppTestBase {
 
     private static final String FROM = "2030-01-10", TO = "2030-01-13";
-
-    private ApiService api() {
-        if (BaseActivity.apiService == null)
-            Robolectric.buildActivity(BaseActivity.class).create();
-        return BaseActivity.apiService;
-    }
 
     /** The extras HomeActivity's search sends, with the server's cities and the given geocoded places. */
     private Intent search(String cityId, String type, Address... places) throws Exception {
@@ -88,10 +81,6 @@ public class SearchDetailTest extends AppTestBase {
         SearchListActivity list = start(SearchListActivity.class, search(cityId, "4"));
         rows(list, R.id.list).getChildAt(row).findViewById(R.id.book_btn).performClick();
         return start(HotelDetailMapsActivity.class, awaitStarted(HotelDetailMapsActivity.class));
-    }
-
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int heart(HotelDetailMapsActivity activity) throws Exception {
