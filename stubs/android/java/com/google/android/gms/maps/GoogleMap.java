@@ -1,5 +1,5 @@
 // Stands in for Google Play services maps' GoogleMap: only AndroidX builds of play-services-maps are served, and
-// the renderer needs Google Play services. Draws nothing; keeps the markers added and the camera target and zoom.
+// the renderer needs Google Play services. Draws nothing; keeps the markers added and the camera target.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -20,7 +20,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private LatLng cameraTarget;
-    private float cameraZoom;
 
     GoogleMap() {
     }
@@ -38,7 +37,6 @@ public final class GoogleMap {
     // There is no animation: the camera is at the target at once and the callback, if any, hears onFinish.
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
         if (callback != null) {
             callback.onFinish();
         }
@@ -51,9 +49,5 @@ public final class GoogleMap {
 
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 }
