@@ -1,5 +1,6 @@
 package com.lornera.eastrahabooking;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,7 +20,8 @@ import retrofit2.Response;
 
 /**
  * Logs a user in with email and password. A match is stored as "user" =
- * "1_email_password_userId" in the shared preferences that every screen reads.
+ * "1_email_password_userId" in the shared preferences that every screen reads, and the app
+ * starts again from the splash screen, so every screen reads the new user.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -76,6 +78,8 @@ public class LoginActivity extends BaseActivity {
                     sharedPreferences.edit()
                             .putString(Constants.SHARED_PREFS.USER, "1_" + email + "_" + password + "_" + users.get(0).getId())
                             .apply();
+                    startActivity(new Intent(LoginActivity.this, SplashActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     finish();
                 }
             }

@@ -165,11 +165,13 @@ public class HomeTest extends AppTestBase {
         assertFalse(login.isFinishing());
         ((EditText) login.findViewById(R.id.et_password)).setText("guest123");
         click(login, R.id.ll_login);
-        await(login::isFinishing);
+        start(SplashActivity.class, awaitStarted(SplashActivity.class));
+        assertTrue(login.isFinishing());
         SharedPreferences prefs = app.getSharedPreferences(Constants.SHARED_PREFS.NAME, Context.MODE_PRIVATE);
         assertEquals(GUEST, prefs.getString("user", null));
 
-        HomeActivity home = home();
+        HomeActivity home = start(HomeActivity.class, awaitStarted(HomeActivity.class));
+        assertEquals(text(R.string.logout), drawerItem(home, R.id.nav_create_account));
         shadowOf(app).clearNextStartedActivities();
         assertNull(nav(home, R.id.nav_create_account, null));
         AlertDialog dialog = (AlertDialog) awaitDialog();
@@ -180,7 +182,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void arabicFromSettingsRestartsWithArabicCityNames() throws Exception {
+    public void arabicFromSettingsRestartsWithArabicTextsAndCityNames() throws Exception {
         HomeActivity home = home();
         assertEquals(Arrays.asList("Riyadh", "Jeddah", "Dammam"), cityNames(home));
         SettingActivity settings = start(SettingActivity.class, nav(home, R.id.nav_settings, SettingActivity.class));
@@ -190,6 +192,11 @@ public class HomeTest extends AppTestBase {
         start(SplashActivity.class, awaitStarted(SplashActivity.class));
         home = start(HomeActivity.class, awaitStarted(HomeActivity.class));
         assertEquals(Arrays.asList("الرياض", "جدة", "الدمام"), cityNames(home));
+        assertEquals("تسجيل الدخول", drawerItem(home, R.id.nav_create_account));
+    }
+
+    private static String drawerItem(HomeActivity home, int id) {
+        return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(id).getTitle().toString();
     }
 
     /** Home as the splash opens it, with the seed's cities. */
