@@ -23,7 +23,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's REST backend (the API that ApiService names). It keeps its data in memory,
  * seeded from seed.json on the class path, and computes every answer from that store. JSON field
- * names are the app's model field names; every value is a string.
+ * names are the app's model field names; every value is a string. GET /img/<name> sends the rest
+ * image of that name from img/ beside seed.json.
  */
 public class BackendServer implements HttpHandler {
 
@@ -66,6 +67,10 @@ public class BackendServer implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/img/")) {
+                sendImage(exchange, path.substring("/img/".length()));
+                return;
+            }
             Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod()))
                 p.putAll(parse(readBody(exchange)));
@@ -290,16 +295,36 @@ public class BackendServer implements HttpHandler {
     }
 
     private static String readBody(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
+        return new String(readAll(exchange.getRequestBody()), "UTF-8");
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; )
             out.write(buffer, 0, n);
-        return out.toString("UTF-8");
+        return out.toByteArray();
+    }
+
+    /** Sends the rest image of that name from img/ beside seed.json, or 404 for a name it does not hold. */
+    private static void sendImage(HttpExchange exchange, String name) throws IOException {
+        InputStream in = name.contains("/") ? null : BackendServer.class.getResourceAsStream("/img/" + name);
+        if (in == null) {
+            send(exchange, 404, "Not Found", "text/plain; charset=utf-8");
+            return;
+        }
+        try {
+            send(exchange, 200, readAll(in), "image/png");
+        } finally {
+            in.close();
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String body, String type) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
+        send(exchange, status, body.getBytes("UTF-8"), type);
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
