@@ -308,7 +308,8 @@ public class BackendServer implements HttpHandler {
 
     /** Sends the rest image of that name from img/ beside seed.json, or 404 for a name it does not hold. */
     private static void sendImage(HttpExchange exchange, String name) throws IOException {
-        InputStream in = name.contains("/") ? null : BackendServer.class.getResourceAsStream("/img/" + name);
+        // Only a plain file name: "", "." or ".." would open a folder of the class path and send its listing.
+        InputStream in = name.matches("[\\w-]+\\.png") ? BackendServer.class.getResourceAsStream("/img/" + name) : null;
         if (in == null) {
             send(exchange, 404, "Not Found", "text/plain; charset=utf-8");
             return;
