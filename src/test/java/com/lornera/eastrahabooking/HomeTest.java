@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.view.MenuItem;
 import android.support.design.widget.NavigationView;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
@@ -171,7 +172,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(GUEST, prefs.getString("user", null));
 
         HomeActivity home = start(HomeActivity.class, awaitStarted(HomeActivity.class));
-        assertEquals(text(R.string.logout), drawerItem(home, R.id.nav_create_account));
+        assertEquals(text(R.string.logout), drawerItem(home, R.id.nav_create_account).getTitle().toString());
         shadowOf(app).clearNextStartedActivities();
         assertNull(nav(home, R.id.nav_create_account, null));
         AlertDialog dialog = (AlertDialog) awaitDialog();
@@ -192,11 +193,11 @@ public class HomeTest extends AppTestBase {
         start(SplashActivity.class, awaitStarted(SplashActivity.class));
         home = start(HomeActivity.class, awaitStarted(HomeActivity.class));
         assertEquals(Arrays.asList("الرياض", "جدة", "الدمام"), cityNames(home));
-        assertEquals("تسجيل الدخول", drawerItem(home, R.id.nav_create_account));
+        assertEquals("تسجيل الدخول", drawerItem(home, R.id.nav_create_account).getTitle().toString());
     }
 
-    private static String drawerItem(HomeActivity home, int id) {
-        return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(id).getTitle().toString();
+    private static MenuItem drawerItem(HomeActivity home, int id) {
+        return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(id);
     }
 
     /** Home as the splash opens it, with the seed's cities. */
@@ -219,7 +220,7 @@ public class HomeTest extends AppTestBase {
     }
 
     private Intent nav(HomeActivity home, int id, Class<? extends Activity> type) throws Exception {
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(id));
+        home.onNavigationItemSelected(drawerItem(home, id));
         return type == null ? shadowOf(app).getNextStartedActivity() : awaitStarted(type);
     }
 
