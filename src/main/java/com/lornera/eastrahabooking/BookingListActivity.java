@@ -196,12 +196,16 @@ public class BookingListActivity extends BaseActivity implements OnBookingLIstCl
         String paymentType = "N/A";
 
 
-        // Only the first user entry and the first rest entry are read, and null fields fall back
-        // to "N/A".
-        mob = bookingDetail.getUserData().get(0).getMobile1() == null ? "N/A" : bookingDetail.getUserData().get(0).getMobile1();
+        // Only the first user entry and the first rest entry are read, and missing entries or null
+        // fields fall back to "N/A".
+        if (bookingDetail.getUserData().size() != 0) {
+            mob = bookingDetail.getUserData().get(0).getMobile1() == null ? "N/A" : bookingDetail.getUserData().get(0).getMobile1();
+        }
 
-        estrahaPlace = bookingDetail.getRestData().get(0).getPlaceName() == null ? "N/A" : bookingDetail.getRestData().get(0).getPlaceName();
-        estrahaPrice = bookingDetail.getRestData().get(0).getRestPrice() == null ? "N/A" : bookingDetail.getRestData().get(0).getRestPrice();
+        if (bookingDetail.getRestData().size() != 0) {
+            estrahaPlace = bookingDetail.getRestData().get(0).getPlaceName() == null ? "N/A" : bookingDetail.getRestData().get(0).getPlaceName();
+            estrahaPrice = bookingDetail.getRestData().get(0).getRestPrice() == null ? "N/A" : bookingDetail.getRestData().get(0).getRestPrice();
+        }
 
         // A payment method that matches none of the three pay_type strings leaves paymentType as
         // "N/A".

@@ -151,9 +151,8 @@ public class BookingListRestActivity extends BaseActivity implements OnBookingLI
     }
 
     /**
-     * The typeBook parameter hides the field, so the anonymous callback uses the value passed at
-     * call time. If two clicks overlap, the response that arrives last decides which list is
-     * shown, even if it belongs to the earlier click.
+     * The typeBook parameter hides the field, so the anonymous callback reads the field by name:
+     * every response carries all bookings, and the list shown is always the selected tab's.
      */
     private void loadBookingData(String userId, String typeBook) {
 
@@ -190,7 +189,7 @@ public class BookingListRestActivity extends BaseActivity implements OnBookingLI
                         }
 
                         // Any typeBook other than "nonex" shows the "ex" list.
-                        if (typeBook.equals("nonex")) {
+                        if (BookingListRestActivity.this.typeBook.equals("nonex")) {
                             BookingListAdapter adapter = new BookingListAdapter(title, BookingListRestActivity.this, dataListNonEx);
                             recyclerView.setAdapter(adapter);
                         } else {
@@ -258,7 +257,7 @@ public class BookingListRestActivity extends BaseActivity implements OnBookingLI
         // The size checks let bookings with no user or rest entry still open, with "N/A" for those
         // fields. Only the first entry of each list is used.
         if (bookingDetail.getUserData().size() != 0) {
-            mob = bookingDetail.getUserData().get(0) == null ? "N/A" : bookingDetail.getUserData().get(0).getMobile1();
+            mob = bookingDetail.getUserData().get(0).getMobile1() == null ? "N/A" : bookingDetail.getUserData().get(0).getMobile1();
         }
 
         if (bookingDetail.getRestData().size() != 0) {

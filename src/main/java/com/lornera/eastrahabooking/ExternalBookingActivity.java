@@ -249,12 +249,16 @@ public class ExternalBookingActivity extends BaseActivity {
         apiService.createBookingData(userID,fromDate,toDate,restID,totalPrice,payment)
                 .enqueue(new Callback<Boolean>() {
                     // onResponse runs for any server reply, whatever its status or Boolean body.
-                    // The info page opens in every such case, and only transport failures reach
-                    // onFailure.
+                    // The info page opens only for a true body; anything else, like a transport
+                    // failure in onFailure, says something went wrong.
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         Log.d(TAG, "onResponse: "+response.toString());
                         showProgress(false);
+                        if (!Boolean.TRUE.equals(response.body())) {
+                            Toast.makeText(ExternalBookingActivity.this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putString("userID", userID);
                         bundle.putString("mob", mob);

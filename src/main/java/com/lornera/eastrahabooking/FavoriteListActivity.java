@@ -97,7 +97,7 @@ public class FavoriteListActivity extends BaseActivity implements OnHotelLIstCli
         sharedPreferences = getSharedPreferences("##@$@$%imression#2*&sal**n", 0);
         currentUser = sharedPreferences.getString("user", "-1");
         if (currentUser.contains("_")) {
-            strSplit = currentUser.split("_");
+            strSplit = Utils.splitUser(currentUser);
             currentUser = strSplit[0];
             email = strSplit[1];
             password = strSplit[2];
@@ -206,6 +206,12 @@ public class FavoriteListActivity extends BaseActivity implements OnHotelLIstCli
                     public void onResponse(Call<List<UserFavRest>> call, Response<List<UserFavRest>> response) {
                         Log.d(TAG, "onResponse: " + response.toString());
                         userFavRests = response.body();
+                        // A null body, as with a non-2xx response, fails like a network error.
+                        if (userFavRests == null) {
+                            loading.setVisibility(View.VISIBLE);
+                            loading_text.setText(getResources().getString(R.string.something_wrong));
+                            return;
+                        }
                         loadFavoriteDataFilter(userFavRests);
 
 

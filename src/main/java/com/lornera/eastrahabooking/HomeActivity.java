@@ -101,6 +101,7 @@ public class HomeActivity extends BaseActivity implements
     private RadioGroup radioSexGroup;
     private RadioButton radioSexButton;
     private FusedLocationProviderClient mFusedLocationClient;
+    private LocationCallback locationCallback;
     private int year;
     private int monthOfYear;
     private int dayOfMonth;
@@ -272,13 +273,17 @@ public class HomeActivity extends BaseActivity implements
                             // Updates arrive later on this looper. setCurrentLocation below runs
                             // before any of them, so this click uses whatever currentLocation
                             // already held (possibly null, which means the fallback coordinates).
-                            // Later clicks pick up the updated field.
-                            mFusedLocationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
-                                @Override
-                                public void onLocationResult(LocationResult locationResult) {
-                                    currentLocation = locationResult.getLastLocation();
-                                }
-                            }, Looper.myLooper());
+                            // Later clicks pick up the updated field. The one callback is
+                            // registered on the first such click and removed in onDestroy.
+                            if (locationCallback == null) {
+                                locationCallback = new LocationCallback() {
+                                    @Override
+                                    public void onLocationResult(LocationResult locationResult) {
+                                        currentLocation = locationResult.getLastLocation();
+                                    }
+                                };
+                                mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
+                            }
                         }
                         setCurrentLocation(currentLocation);
                     }
@@ -403,7 +408,7 @@ public class HomeActivity extends BaseActivity implements
         // and indexes 1 and 2 go to loadUserDetail as email and password. The value must hold at
         // least four parts, because index 3 is read unconditionally.
         if (currentUser.contains("_")) {
-            strSplit = currentUser.split("_");
+            strSplit = Utils.splitUser(currentUser);
             currentUser = strSplit[0];
             part2 = strSplit[1];
             part3 = strSplit[2];
@@ -565,7 +570,7 @@ public class HomeActivity extends BaseActivity implements
             sharedPreferences = getSharedPreferences("##@$@$%imression#2*&sal**n", MODE_PRIVATE);
             currentUser = sharedPreferences.getString("user", "-1");
             if (currentUser.contains("_")) {
-                strSplit = currentUser.split("_");
+                strSplit = Utils.splitUser(currentUser);
                 currentUser = strSplit[0];
                 email = strSplit[1];
                 password = strSplit[2];
@@ -582,7 +587,7 @@ public class HomeActivity extends BaseActivity implements
             sharedPreferences = getSharedPreferences("##@$@$%imression#2*&sal**n", MODE_PRIVATE);
             currentUser = sharedPreferences.getString("user", "-1");
             if (currentUser.contains("_")) {
-                strSplit = currentUser.split("_");
+                strSplit = Utils.splitUser(currentUser);
                 currentUser = strSplit[0];
                 email = strSplit[1];
                 password = strSplit[2];
@@ -601,7 +606,7 @@ public class HomeActivity extends BaseActivity implements
             sharedPreferences = getSharedPreferences("##@$@$%imression#2*&sal**n", MODE_PRIVATE);
             currentUser = sharedPreferences.getString("user", "-1");
             if (currentUser.contains("_")) {
-                strSplit = currentUser.split("_");
+                strSplit = Utils.splitUser(currentUser);
                 currentUser = strSplit[0];
                 email = strSplit[1];
                 password = strSplit[2];
@@ -622,7 +627,7 @@ public class HomeActivity extends BaseActivity implements
             sharedPreferences = getSharedPreferences("##@$@$%imression#2*&sal**n", MODE_PRIVATE);
             currentUser = sharedPreferences.getString("user", "-1");
             if (currentUser.contains("_")) {
-                strSplit = currentUser.split("_");
+                strSplit = Utils.splitUser(currentUser);
                 currentUser = strSplit[0];
                 email = strSplit[1];
                 password = strSplit[2];
@@ -649,7 +654,7 @@ public class HomeActivity extends BaseActivity implements
             sharedPreferences = getSharedPreferences("##@$@$%imression#2*&sal**n", MODE_PRIVATE);
             currentUser = sharedPreferences.getString("user", "-1");
             if (currentUser.contains("_")) {
-                strSplit = currentUser.split("_");
+                strSplit = Utils.splitUser(currentUser);
                 currentUser = strSplit[0];
                 email = strSplit[1];
                 password = strSplit[2];
@@ -738,7 +743,7 @@ public class HomeActivity extends BaseActivity implements
         sharedPreferences = getSharedPreferences("##@$@$%imression#2*&sal**n", MODE_PRIVATE);
         currentUser = sharedPreferences.getString("user", "-1");
         if (currentUser.contains("_")) {
-            strSplit = currentUser.split("_");
+            strSplit = Utils.splitUser(currentUser);
             currentUser = strSplit[0];
             email = strSplit[1];
             password = strSplit[2];
@@ -958,6 +963,13 @@ public class HomeActivity extends BaseActivity implements
                 .setNegativeButton("Cancel", cancelListener)
                 .create()
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationCallback != null)
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -98,10 +99,9 @@ public class HotelDetailMapsActivity extends MapBaseActivity implements OnMapRea
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel_detail_maps);
         // Obtain the SupportMapFragment to show the map
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        // onMapReady reads lat, lng and city, which are only set further down in onCreate. This
-        // relies on the map callback arriving on the main thread after onCreate returns.
-        mapFragment.getMapAsync(this);
+        final SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        // onMapReady reads lat, lng and city, so the map is asked for at the end, once the
+        // geocoder has looked up city.
 
         // Required extras are "object" (an Estraha), "fromDate", "toDate" and "openBy". openBy is
         // compared with equals() below, so it must not be null.
@@ -119,7 +119,7 @@ public class HotelDetailMapsActivity extends MapBaseActivity implements OnMapRea
         // The stored value has the form state_email_password_userId and is split into four parts.
         // The default "-1" has no underscore, so email, password and userID stay null.
         if (currentUser.contains("_")){
-            strSplit = currentUser.split("_");
+            strSplit = Utils.splitUser(currentUser);
             currentUser = strSplit[0];
             email = strSplit[1];
             password = strSplit[2];
@@ -187,11 +187,11 @@ public class HotelDetailMapsActivity extends MapBaseActivity implements OnMapRea
 
         rating_text.setText(estraha.getRestRating());
         // rating bar and label rating
-        rating_bar.setRating(Float.parseFloat(estraha.getRestRating()));
-        // The rating must be an integer string. "4.5" parses as a float above but throws here.
-        // Bands: 1-4 good, 5-7 very good, 8-10 excellent, and anything else (0, negative, above
-        // 10) average.
-        int rating = Integer.parseInt(estraha.getRestRating());
+        rating_bar.setRating(TextUtils.isEmpty(estraha.getRestRating()) ? 0 : Float.parseFloat(estraha.getRestRating()));
+        // The rating must be an integer string, or missing (taken as 0). "4.5" parses as a float
+        // above but throws here. Bands: 1-4 good, 5-7 very good, 8-10 excellent, and anything else
+        // (0, negative, above 10) average.
+        int rating = TextUtils.isEmpty(estraha.getRestRating()) ? 0 : Integer.parseInt(estraha.getRestRating());
         if (rating > 0  &&  rating <= 4 ){
             rating_name.setText(getResources().getString(R.string.rate_good));
         }else
@@ -386,28 +386,41 @@ public class HotelDetailMapsActivity extends MapBaseActivity implements OnMapRea
         recycler_view_img.setAdapter(horizontalAdapter);
 
         //Geocoder get address from map
-        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        // On IOException, addresses stays the empty list set at the field, so the block below is
-        // skipped and city stays null, which leaves the map marker untitled.
-        try {
-            addresses = geocoder.getFromLocation(lat, lng, 1);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (addresses.size() != 0) {
-            if (addresses != null) {
-                addrs = addresses.get(0).getAddressLine(0);
-            }
-            // Only city is used later, as the map marker title.
-            city = addresses.get(0).getLocality();
-            String state = addresses.get(0).getAdminArea();
-            String country = addresses.get(0).getCountryName();
-            String postalCode = addresses.get(0).getPostalCode();
-            String knownName = addresses.get(0).getFeatureName();
-            String latit = Double.toString(lat);
-            String longi = Double.toString(lng);
+        final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+        // The geocoder may go to the network, so it runs off the main thread, and the rest goes
+        // on back on it. On IOException, addresses stays the empty list set at the field, and a
+        // null result has no address either, so the block below is skipped and city stays null,
+        // which leaves the map marker untitled.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    addresses = geocoder.getFromLocation(lat, lng, 1);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (addresses != null && addresses.size() != 0) {
+                            if (addresses != null) {
+                                addrs = addresses.get(0).getAddressLine(0);
+                            }
+                            // Only city is used later, as the map marker title.
+                            city = addresses.get(0).getLocality();
+                            String state = addresses.get(0).getAdminArea();
+                            String country = addresses.get(0).getCountryName();
+                            String postalCode = addresses.get(0).getPostalCode();
+                            String knownName = addresses.get(0).getFeatureName();
+                            String latit = Double.toString(lat);
+                            String longi = Double.toString(lng);
 
-        }
+                        }
+                        mapFragment.getMapAsync(HotelDetailMapsActivity.this);
+                    }
+                });
+            }
+        }).start();
 
     }
 
@@ -497,8 +510,8 @@ public class HotelDetailMapsActivity extends MapBaseActivity implements OnMapRea
 
     // remove rest from user favorites, then reload this screen without animation
     public void deleteFavoriteRest(String userId, String restId){
-        // No progress dialog is shown here. On failure the error is only logged and the screen
-        // stays as it was.
+        // No progress dialog is shown here. On failure the screen stays as it was and a toast says
+        // so.
         BaseActivity.apiService.deleteRestFavoriteRest(userId, restId).enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
@@ -512,7 +525,7 @@ public class HotelDetailMapsActivity extends MapBaseActivity implements OnMapRea
             @Override
             public void onFailure(Call<Boolean> call, Throwable t) {
                 Log.d(TAG, "onFailure: "+t.getMessage());
-
+                Toast.makeText(HotelDetailMapsActivity.this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -20,8 +20,9 @@ import retrofit2.Response;
 
 /**
  * Logs a user in with email and password. A match is stored as "user" =
- * "1_email_password_userId" in the shared preferences that every screen reads, and the app
- * starts again from the splash screen, so every screen reads the new user.
+ * "1_email_password_userId" (email and password encoded, see Utils.splitUser) in the shared
+ * preferences that every screen reads, and the app starts again from the splash screen, so every
+ * screen reads the new user.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -76,7 +77,7 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     SharedPreferences sharedPreferences = getSharedPreferences(Constants.SHARED_PREFS.NAME, MODE_PRIVATE);
                     sharedPreferences.edit()
-                            .putString(Constants.SHARED_PREFS.USER, "1_" + email + "_" + password + "_" + users.get(0).getId())
+                            .putString(Constants.SHARED_PREFS.USER, "1_" + Utils.encodeUserPart(email) + "_" + Utils.encodeUserPart(password) + "_" + users.get(0).getId())
                             .apply();
                     startActivity(new Intent(LoginActivity.this, SplashActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

@@ -74,7 +74,12 @@ public class PaymentsActivity extends BaseActivity {
                 if (amount.equals("")) {
                     Toast.makeText(PaymentsActivity.this, getResources().getString(R.string.amount_field_is_empty), Toast.LENGTH_SHORT).show();
                 } else {
-                    getPayment(amount);
+                    try {
+                        getPayment(amount);
+                    } catch (NumberFormatException e) {
+                        // Not a number, such as a lone "." or "12,5": asked for again like an empty one.
+                        Toast.makeText(PaymentsActivity.this, getResources().getString(R.string.amount_field_is_empty), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

@@ -105,7 +105,11 @@ public class RatingActivity extends BaseActivity {
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 Log.d(TAG, "onResponse: "+response.toString());
                 showProgress(false);
-                ratingDialog(newData);
+                // Only a true body means the review was stored.
+                if (Boolean.TRUE.equals(response.body()))
+                    ratingDialog(newData);
+                else
+                    Toast.makeText(RatingActivity.this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -124,7 +128,11 @@ public class RatingActivity extends BaseActivity {
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 Log.d(TAG, "onResponse: "+response.toString());
                 showProgress(false);
-                ratingDialog(newData);
+                // Only a true body means the review was stored.
+                if (Boolean.TRUE.equals(response.body()))
+                    ratingDialog(newData);
+                else
+                    Toast.makeText(RatingActivity.this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -169,6 +177,8 @@ public class RatingActivity extends BaseActivity {
             public void onFailure(Call<List<Comments>> call, Throwable t) {
                 Log.d(TAG, "onFailure: "+t.getMessage());
                 showProgress(false);
+                // No earlier review is known, so a submit creates one, as after a null body.
+                newData=true;
                 Toast.makeText(RatingActivity.this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
             }
         });

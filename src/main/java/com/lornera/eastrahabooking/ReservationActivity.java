@@ -187,6 +187,11 @@ public class ReservationActivity extends BaseActivity {
 
 
                 showProgress(false);
+                // Only a true body means the booking was stored.
+                if (!Boolean.TRUE.equals(response.body())) {
+                    Toast.makeText(ReservationActivity.this,getResources().getString(R.string.something_wrong),Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Bundle bundle1=new Bundle();
                 bundle1.putString("userID",userID);
@@ -228,15 +233,16 @@ public class ReservationActivity extends BaseActivity {
 
                     Log.d(TAG, "onResponse: " + response.toString());
                     showProgress(false);
-                    if (response.body()!=null) {
+                    if (response.body()!=null && !response.body().isEmpty()) {
                         new AlertDialog.Builder(ReservationActivity.this)
                                 .setTitle(R.string.coupon_valid)
                                 .setMessage(R.string.do_u_realy_want_to_apply_coupon)
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                                        // totalAmt comes from a float, so it carries a decimal part
-                                        float total = Float.parseFloat(totalAmt) - Float.parseFloat(response.body().get(0).getCouponAmount());
+                                        // totalAmt comes from a float, so it carries a decimal part. Decimal
+                                        // arithmetic keeps it exact, and the total goes no lower than 0.
+                                        BigDecimal total = new BigDecimal(totalAmt).subtract(new BigDecimal(response.body().get(0).getCouponAmount())).max(BigDecimal.ZERO);
                                         String updatedTotalAmt = String.valueOf(total);
                                         bookingDataSubmit(userID,fromDate,toDate,id,updatedTotalAmt,paymentType,mob);
                                     }})

@@ -53,7 +53,7 @@ public class TermFormOneActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences(Constants.SHARED_PREFS.NAME, MODE_PRIVATE);
         String currentUser = sharedPreferences.getString(Constants.SHARED_PREFS.USER, "-1");
         if (currentUser.contains("_")) {
-            strSplit = currentUser.split("_");
+            strSplit = Utils.splitUser(currentUser);
             userID = strSplit[3];
         }
 

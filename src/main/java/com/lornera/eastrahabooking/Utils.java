@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -40,8 +41,8 @@ public class Utils {
     public static SimpleDateFormat sdf =
             new SimpleDateFormat("dd/MM/yyyy");
     /**
-     * One dialog for the whole app. It is created on the first showProgress call and stays bound
-     * to that first context.
+     * One dialog for the whole app. It is created by the showProgress call that shows it, bound to
+     * that context, and released when dismissed.
      */
     public static ProgressDialog progressDialog;
 
@@ -161,7 +162,8 @@ public class Utils {
 
 
     public static void showProgress(Context context,boolean proceed){
-        // The dialog is built once. Later calls reuse it, so a new context or message is ignored.
+        // The dialog is built when none is held. Until it is dismissed, later calls reuse it, so a
+        // new context or message is ignored.
         if (progressDialog == null) {
 
             progressDialog = new ProgressDialog(context);
@@ -172,7 +174,10 @@ public class Utils {
         // true shows the shared dialog and false dismisses it. Each show needs a matching dismiss.
         if (proceed)
             progressDialog.show();
-        else progressDialog.dismiss();
+        else {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     public static  void dialogInternet(final Activity activity) {
@@ -211,11 +216,13 @@ public class Utils {
             public void onResponse(Call<List<Cities>> call, Response<List<Cities>> response) {
                 Log.d(TAG, "onResponse: "+response.toString());
 
-                // When the body is null, neither onCityLoaded nor onCityLoadFail is called after
-                // onLoadingStarted.
+                // A null body, as with a non-2xx response, fails like a network error.
                 if (response.body() != null){
 
                     listener.onCityLoaded(response.body());
+                } else {
+                    Toast.makeText(context, R.string.unable_to_process, Toast.LENGTH_SHORT).show();
+                    listener.onCityLoadFail(response.message());
                 }
 
             }
@@ -257,6 +264,22 @@ public class Utils {
             }
         });
         alertDialog.show();
+    }
+
+    /**
+     * Splits the stored "user" value, state_email_password_userId, into its four parts. The email
+     * and password are stored encoded (see encodeUserPart), so an "_" inside them stays in its part.
+     */
+    public static String[] splitUser(String user) {
+        String[] parts = user.split("_");
+        for (int i = 0; i < parts.length; i++)
+            parts[i] = Uri.decode(parts[i]);
+        return parts;
+    }
+
+    /** Encodes one part of the stored "user" value so that it holds no "_". */
+    public static String encodeUserPart(String part) {
+        return part.replace("%", "%25").replace("_", "%5F");
     }
 
     public static String convertNumberEnglishToArabic(Context context,String input){
@@ -337,11 +360,11 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 24*60*60*1000 = 86,400,000 ms per day. Integer division truncates toward zero, so 36
-        // hours gives 1 and a 23-hour daylight-saving day gives 0. The result is negative when
-        // date2 is before date1.
+        // 24*60*60*1000 = 86,400,000 ms per day. The quotient is rounded, so a 23- or 25-hour
+        // daylight-saving day still counts as one. The result is negative when date2 is before
+        // date1.
         long result =
-                (dateTwo.getTime() - dateOne.getTime()) / (24 * 60 * 60 * 1000);
+                Math.round((dateTwo.getTime() - dateOne.getTime()) / (24 * 60 * 60 * 1000.0));
 
 
         return result;

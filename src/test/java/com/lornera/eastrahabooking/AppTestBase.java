@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lornera.eastrahabooking.server.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,17 +55,38 @@ public abstract class AppTestBase {
 
     protected Application app;
     private BackendServer server;
+    private HttpServer front;
 
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = BackendServer.start(new URL(app.getString(R.string.base_url)).getPort());
+        front = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        if (front != null)
+            front.stop(0);
+        else
+            server.stop();
+    }
+
+    /** From now on the path (and the paths below it) answers with the status and body; every other path still reaches the stand-in. */
+    protected void answer(String path, int status, String body) throws Exception {
+        if (front == null) {
+            server.stop();
+            front = HttpServer.create(new InetSocketAddress("localhost", new URL(app.getString(R.string.base_url)).getPort()), 0);
+            front.createContext("/", server);
+            front.start();
+        }
+        front.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
     }
 
     protected void login(String user) {
@@ -140,11 +163,19 @@ public abstract class AppTestBase {
         return app.getString(id);
     }
 
-    /** Robolectric's geocoder answers per instance; the screens make their own, so every one answers Riyadh. */
+    /**
+     * Robolectric's geocoder answers per instance; the screens make their own, so every one answers Riyadh, but for
+     * 0, 0 (open sea), which has no address. It keeps the thread that asked last.
+     */
     @Implements(Geocoder.class)
     public static class RiyadhGeocoder {
+        static volatile Thread asker;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            asker = Thread.currentThread();
+            if (latitude == 0 && longitude == 0)
+                return null;
             Address address = new Address(Locale.US);
             address.setLocality("Riyadh");
             address.setAddressLine(0, "King Fahd Road, Riyadh");

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,16 @@ public class BookingTest extends AppTestBase {
         assertEquals("1590.0", booking.getTotalBookingPrice());
         assertEquals(text(R.string.pay_type_one), booking.getPaymentMethod());
         assertEquals("Palm Garden Rest", booking.getRestData().get(0).getPlaceName());
+
+        answer("/coupons", 200, "[]");
+        click(filled(R.id.radio_card, "SAVE10"), R.id.ll_continue);
+        assertEquals(text(R.string.coupon_invalid), shadowOf(dialog()).getTitle().toString());
+        answer("/bookings/create", 200, "false");
+        ReservationActivity refused = filled(R.id.radio_card, "");
+        click(refused, R.id.ll_continue);
+        awaitToast(text(R.string.something_wrong));
+        assertFalse(refused.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -185,6 +196,10 @@ public class BookingTest extends AppTestBase {
         amount.setText("");
         click(a, R.id.buttonPay);
         assertEquals(text(R.string.amount_field_is_empty), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        amount.setText(".");
+        click(a, R.id.buttonPay);
+        assertEquals(text(R.string.amount_field_is_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         amount.setText("1590.0");
@@ -216,6 +231,12 @@ public class BookingTest extends AppTestBase {
         assertEquals("800", info.getString("estrahaPrice"));
         assertEquals("2", info.getString("totalDay"));
         assertEquals("1600", info.getString("totalAmt"));
+
+        api().createBookingData("1", "2030-01-01", "2030-01-02", "99", "100", "1").execute();
+        RecyclerView gone = rows(start(BookingListActivity.class, new Intent().putExtra("userId", "1")), R.id.list);
+        assertEquals("-", shown(row(gone, 1), R.id.loc));
+        row(gone, 1).findViewById(R.id.ll_data).performClick();
+        assertEquals("N/A", awaitStarted(BookingInfoActivity.class).getStringExtra("estrahaPlace"));
     }
 
     @Test
@@ -251,6 +272,9 @@ public class BookingTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Palm Garden Rest", shown(row(list, 0), R.id.rest_name));
         assertEquals("Clean and quiet, we enjoyed it.", shown(row(list, 0), R.id.descrip));
+        api().createCommentRest("99", "1", 3, "The rest is gone").execute();
+        list = rows(start(CommentListActivity.class, mine), R.id.list);
+        assertEquals(text(R.string.no_rest_name), shown(row(list, 1), R.id.rest_name));
 
         CommentListActivity none = start(CommentListActivity.class, mine.putExtra("userId", "2"));
         TextView empty = none.findViewById(R.id.loading_text);

@@ -21,7 +21,10 @@ import com.lornera.eastrahabooking.language.LocaleManager;
 import com.lornera.eastrahabooking.model.Cities;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -97,7 +100,14 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void myLocationFillsTheCityFieldWithTheAddress() throws Exception {
-        HomeActivity home = home();
+        start(SplashActivity.class, new Intent(app, SplashActivity.class));
+        ActivityController<HomeActivity> opened = Robolectric.buildActivity(HomeActivity.class, awaitStarted(HomeActivity.class)).setup();
+        HomeActivity home = opened.get();
+        // with no last known location, one update callback however often it is asked, gone with the screen
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        click(home, R.id.loc_search);
+        click(home, R.id.loc_search);
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(24.5);
         here.setLongitude(46.5);
@@ -114,6 +124,8 @@ public class HomeTest extends AppTestBase {
         assertEquals("1", list.getStringExtra("cityId"));
         List<Address> addresses = list.getParcelableArrayListExtra("addresses");
         assertEquals(24.5, addresses.get(0).getLatitude(), 0);
+        opened.destroy();
+        assertEquals(0, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test
@@ -180,6 +192,17 @@ public class HomeTest extends AppTestBase {
         dialog.getButton(BUTTON_POSITIVE).performClick();
         await(home::isFinishing);
         assertFalse(prefs.contains("user"));
+
+        // each part stays whole when the email and password hold "_"
+        answer("/users/login", 200, "[{\"id\":\"7\"}]");
+        LoginActivity other = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(other, R.id.et_email, "sara_ali@example.com");
+        type(other, R.id.et_password, "pass_%41");
+        click(other, R.id.ll_login);
+        start(SplashActivity.class, awaitStarted(SplashActivity.class));
+        HomeActivity again = start(HomeActivity.class, awaitStarted(HomeActivity.class));
+        assertEquals("sara_ali@example.com pass_%41", again.part2 + " " + again.part3);
+        assertEquals("7", nav(again, R.id.nav_hoozait, BookingListActivity.class).getStringExtra("userId"));
     }
 
     @Test

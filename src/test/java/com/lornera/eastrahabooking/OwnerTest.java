@@ -22,6 +22,7 @@ import java.util.List;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,15 @@ public class OwnerTest extends AppTestBase {
         click(start(ExternalBookingActivity.class, external), R.id.ex_book);
         AlertDialog sorry = dialog(text(R.string.sorry));
         assertTrue(shadowOf(sorry).getMessage().toString().contains(FROM));
+
+        answer("/bookings/create", 200, "false");
+        clickRow(rows(start(OwnEstrahaListActivity.class, mine("2")), R.id.list), 1, R.id.external_book);
+        ExternalBookingActivity refused = start(ExternalBookingActivity.class, awaitStarted(ExternalBookingActivity.class));
+        click(refused, R.id.ex_book);
+        dialog(text(R.string.external_booking)).getButton(BUTTON_POSITIVE).performClick();
+        awaitToast(text(R.string.something_wrong));
+        assertFalse(refused.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The extras HomeActivity's nav_relax_owner builds, with the cities the app gets from the server. */

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.sql.Timestamp;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +37,13 @@ public class RulesTest {
         assertEquals("2020-01-01", Utils.getNextDate("2019-12-31"));
         assertEquals(2, Utils.dayBetween("2020-02-28", "2020-03-01", "yyyy-MM-dd"));
         assertEquals(-2, Utils.dayBetween("2020-03-01", "2020-02-28", "yyyy-MM-dd"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(2, Utils.dayBetween("2020-03-07", "2020-03-09", "yyyy-MM-dd")); // 47 hours
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(Timestamp.valueOf("2020-01-10 08:30:15").getTime(), Utils.getTimestampInMilli("2020-01-10 08:30:15"));
         assertEquals(0, Utils.getTimestampInMilli("2020-01-10"));
     }

@@ -19,12 +19,14 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.lornera.eastrahabooking.model.Comments;
 import com.lornera.eastrahabooking.model.EstrahaData.Estraha;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +119,10 @@ public class SearchDetailTest extends AppTestBase {
         SearchListActivity women = start(SearchListActivity.class, search("1", "2"));
         assertEquals("D", names(women));
         assertEquals(text(R.string.found) + " 1 " + text(R.string.results), shown(women, R.id.text_total_result));
+
+        answer("/rests/available", 200, "[{\"id\":\"9\",\"placeName\":\"Unrated Rest\",\"placeCity\":\"1\",\"restPrice\":\"100\",\"images\":[]}]");
+        RecyclerView unrated = rows(start(SearchListActivity.class, search("1", "4")), R.id.list);
+        assertEquals(0, ((RatingBar) unrated.getChildAt(0).findViewById(R.id.ratingBar)).getRating(), 0);
     }
 
     @Test
@@ -130,7 +136,8 @@ public class SearchDetailTest extends AppTestBase {
 
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        await(() -> map[0] != null);
+        await(() -> map[0] != null && !map[0].getMarkers().isEmpty());
+        assertTrue(RiyadhGeocoder.asker != Looper.getMainLooper().getThread());
         Marker marker = map[0].getMarkers().get(0);
         assertEquals(1, map[0].getMarkers().size());
         assertEquals("Riyadh", marker.getTitle());
@@ -141,6 +148,13 @@ public class SearchDetailTest extends AppTestBase {
         assertEquals(text(R.string.rate_very_good), shown(detail("1", 1), R.id.rating_name));
         assertEquals(text(R.string.rate_good), shown(detail("1", 2), R.id.rating_name));
         assertEquals(text(R.string.rate_average), shown(detail("3", 0), R.id.rating_name));
+
+        Estraha atSea = new Gson().fromJson("{id:'9',placeName:'Sea Rest',restRating:'5',restPrice:'100',placeLat:'0',placeLng:'0',images:[]}", Estraha.class);
+        HotelDetailMapsActivity sea = start(HotelDetailMapsActivity.class, new Intent().putExtra("object", atSea).putExtra("openBy", "other"));
+        GoogleMap[] seaMap = new GoogleMap[1];
+        ((SupportMapFragment) sea.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> seaMap[0] = m);
+        await(() -> seaMap[0] != null && seaMap[0].getMarkers().size() == 1);
+        assertEquals(null, seaMap[0].getMarkers().get(0).getTitle());
     }
 
     @Test
@@ -195,6 +209,23 @@ public class SearchDetailTest extends AppTestBase {
         List<Comments> comments = api().getUserRestCommentSingle("1", "2").execute().body();
         assertEquals(1, comments.size());
         assertEquals("Lovely again", comments.get(0).getComments());
+
+        // the earlier comment could not be loaded: a submit creates one; a refused save says so
+        answer("/comments/single", 200, "not json");
+        ShadowAlertDialog.reset();
+        RatingActivity unknown = start(RatingActivity.class, rate);
+        awaitToast(text(R.string.something_wrong));
+        ((RatingBar) unknown.findViewById(R.id.rating_bar)).setRating(2);
+        ((EditText) unknown.findViewById(R.id.review_box)).setText("Second visit");
+        click(unknown, R.id.rate_submit);
+        assertEquals(text(R.string.rate), shadowOf(alert()).getMessage());
+        assertEquals("Second visit", api().getUserRestComment("1").execute().body().get(2).getComments());
+        answer("/comments/create", 200, "false");
+        ShadowAlertDialog.reset();
+        ShadowToast.reset();
+        click(unknown, R.id.rate_submit);
+        awaitToast(text(R.string.something_wrong));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     @Test
@@ -224,5 +255,9 @@ public class SearchDetailTest extends AppTestBase {
         assertEquals("2020-04-01", detail.getStringExtra("fromDate"));
         assertEquals("2020-04-02", detail.getStringExtra("toDate"));
         assertEquals("1", detail.<Estraha>getParcelableExtra("object").getId());
+
+        answer("/favorites", 500, "");
+        TextView failed = start(FavoriteListActivity.class, intent).findViewById(R.id.loading_text);
+        await(() -> failed.getText().toString().equals(text(R.string.something_wrong)));
     }
 }

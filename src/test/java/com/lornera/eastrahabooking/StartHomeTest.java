@@ -6,12 +6,14 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartHomeTest extends AppTestBase {
@@ -34,5 +36,16 @@ public class StartHomeTest extends AppTestBase {
         HomeActivity activity = start(HomeActivity.class, home);
         RecyclerView list = rows(activity, R.id.top_recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // a rest with one coordinate and no rating shows a dash for the distance
+        answer("/rests/available", 200, "[{\"id\":\"9\",\"placeName\":\"New Rest\",\"placeCity\":\"1\",\"restPrice\":\"100\",\"placeLat\":\"24.7\",\"images\":[]}]");
+        list = rows(start(HomeActivity.class, home), R.id.top_recycler_view);
+        assertEquals("-", ((TextView) list.getChildAt(0).findViewById(R.id.text_dist)).getText().toString());
+
+        // no cities from the server: the start says so and stays
+        answer("/cities", 500, "");
+        start(SplashActivity.class, launch);
+        awaitToast(text(R.string.unable_to_process));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

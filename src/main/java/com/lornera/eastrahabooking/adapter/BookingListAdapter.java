@@ -47,9 +47,8 @@ public class BookingListAdapter extends RecyclerView.Adapter<BookingListAdapter.
     @Override
     public void onBindViewHolder(BookingListAdapter.ViewHolder holder, int position) {
         final RestBookingDetail listItem = filteredList.get(position);
-        // Only the first rest entry is shown, so getRestData() must be non-empty. A null place
-        // name shows "-".
-        holder.loc.setText(listItem.getRestData().get(0).getPlaceName() == null ? "-" : listItem.getRestData().get(0).getPlaceName());
+        // Only the first rest entry is shown. No rest entry or a null place name shows "-".
+        holder.loc.setText(listItem.getRestData().size() == 0 || listItem.getRestData().get(0).getPlaceName() == null ? "-" : listItem.getRestData().get(0).getPlaceName());
 
         // The capacity view carries the booking start date and the status view carries the end
         // date. A null date shows "-".

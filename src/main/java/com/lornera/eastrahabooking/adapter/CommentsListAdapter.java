@@ -48,9 +48,10 @@ public class CommentsListAdapter extends RecyclerView.Adapter<CommentsListAdapte
     @Override
     public void onBindViewHolder(CommentsListAdapter.ViewHolder holder, int position) {
         final Comments listItem = filteredList.get(position);
-        // The last matching rest wins. estrahaPlace is a field kept across binds, so it holds its
-        // previous value when no id matches.
+        // The last matching rest wins. estrahaPlace is a field kept across binds, so it is reset
+        // to the no_rest_name text first, which stays when no id matches.
         if (allRests != null) {
+            estrahaPlace = context.getResources().getString(R.string.no_rest_name);
             for (Estraha estraha : allRests) {
                 // getId() must be non-null for every rest in allRests.
                 if (estraha.getId().equals(listItem.getRestId())) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,9 +79,8 @@ public class HorizontalAdapterDetail extends RecyclerView.Adapter<HorizontalAdap
             holder.image.setImageResource(R.drawable.default_placeholder_tsp);
         }
 
-        // "-" appears only when both coordinates are null. If just one is null, parseDouble
-        // throws.
-        if (titles.get(position).getPlaceLat() == null && titles.get(position).getPlaceLng() == null) {
+        // "-" appears when either coordinate is null.
+        if (titles.get(position).getPlaceLat() == null || titles.get(position).getPlaceLng() == null) {
             holder.text_dist.setText(("-"));
         } else {
             Location locationA = new Location("locationA");
@@ -97,8 +97,9 @@ public class HorizontalAdapterDetail extends RecyclerView.Adapter<HorizontalAdap
             int distance = (int) locationA.distanceTo(locationB);
             holder.text_dist.setText(distance / 1000 + " " + context.getResources().getString(R.string.km));
         }
-        // getRestRating() must be a numeric string, or parseFloat throws.
-        holder.ratingBar.setRating(Float.parseFloat(titles.get(position).getRestRating()));
+        // getRestRating() must be a numeric string, or missing (no stars); other text makes
+        // parseFloat throw.
+        holder.ratingBar.setRating(TextUtils.isEmpty(titles.get(position).getRestRating()) ? 0 : Float.parseFloat(titles.get(position).getRestRating()));
 
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,9 +125,9 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
                     movieVH.rating.setText(context.getResources().getString(R.string.rating) + " " + listItem.getRestRating());
                     movieVH.capacity.setText(context.getResources().getString(R.string.capacity) + " " + cap + " " + context.getResources().getString(R.string.people));
                     movieVH.price.setText(listItem.getRestPrice()+" "+context.getResources().getString(R.string.sr));
-                    // getRestRating must be a numeric string, or Float.parseFloat throws
-                    // NumberFormatException.
-                    movieVH.ratingBar.setRating(Float.parseFloat(listItem.getRestRating()));
+                    // getRestRating must be a numeric string, or missing (no stars); other text
+                    // makes Float.parseFloat throw NumberFormatException.
+                    movieVH.ratingBar.setRating(TextUtils.isEmpty(listItem.getRestRating()) ? 0 : Float.parseFloat(listItem.getRestRating()));
 
                     movieVH.book_btn.setOnClickListener(new View.OnClickListener() {
                         @Override

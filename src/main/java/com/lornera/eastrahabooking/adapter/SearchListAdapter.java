@@ -2,6 +2,7 @@ package com.lornera.eastrahabooking.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,9 +82,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
         holder.rating.setText(context.getResources().getString(R.string.rating) + " " + listItem.getRestRating());
         holder.capacity.setText(context.getResources().getString(R.string.capacity) + " " + cap + " " + context.getResources().getString(R.string.people));
         holder.price.setText(listItem.getRestPrice()+" "+context.getResources().getString(R.string.sr));
-        // getRestRating must be a numeric string, or Float.parseFloat throws
-        // NumberFormatException.
-        holder.ratingBar.setRating(Float.parseFloat(listItem.getRestRating()));
+        // getRestRating must be a numeric string, or missing (no stars); other text makes
+        // Float.parseFloat throw NumberFormatException.
+        holder.ratingBar.setRating(TextUtils.isEmpty(listItem.getRestRating()) ? 0 : Float.parseFloat(listItem.getRestRating()));
 
         holder.book_btn.setOnClickListener(new View.OnClickListener() {
             @Override

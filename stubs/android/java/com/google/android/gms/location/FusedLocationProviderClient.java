@@ -13,10 +13,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
 
     private final LocationManager locationManager;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -58,6 +61,16 @@ public class FusedLocationProviderClient {
             if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
                 locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, listener, looper);
             }
+        }
+        listeners.put(callback, listener);
+        return Tasks.forResult(null);
+    }
+
+    // Stops the updates that reach the callback.
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
         }
         return Tasks.forResult(null);
     }
