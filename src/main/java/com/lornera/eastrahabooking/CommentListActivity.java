@@ -90,12 +90,12 @@ public class CommentListActivity extends AppCompatActivity {
         progressDialog.setMessage(getString(R.string.please_wait_for_booking));
         progressDialog.setCancelable(false);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        loading = (FrameLayout) findViewById(R.id.loading);
-        loading_text = (TextView) findViewById(R.id.loading_text);
-        back = (LinearLayout) findViewById(R.id.back);
+        loading = findViewById(R.id.loading);
+        loading_text = findViewById(R.id.loading_text);
+        back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

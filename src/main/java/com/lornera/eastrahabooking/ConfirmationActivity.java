@@ -36,9 +36,9 @@ public class ConfirmationActivity extends AppCompatActivity {
 
     private void showDetails(JSONObject jsonDetails, String paymentAmount) throws JSONException {
 
-        TextView txtpaymentid = (TextView) findViewById(R.id.paymentId);
-        TextView txtstatus = (TextView) findViewById(R.id.paymentStatus);
-        TextView txtAmount = (TextView) findViewById(R.id.paymentAmount);
+        TextView txtpaymentid = findViewById(R.id.paymentId);
+        TextView txtstatus = findViewById(R.id.paymentStatus);
+        TextView txtAmount = findViewById(R.id.paymentAmount);
 
         txtpaymentid.setText(jsonDetails.getString("id"));
         txtstatus.setText(jsonDetails.getString("state"));

@@ -59,13 +59,13 @@ public class ExternalBookingActivity extends BaseActivity {
 
 
 
-        ll_date_from = (LinearLayout) findViewById(R.id.ll_date_from);
-        ll_date_to = (LinearLayout) findViewById(R.id.ll_date_to);
+        ll_date_from = findViewById(R.id.ll_date_from);
+        ll_date_to = findViewById(R.id.ll_date_to);
 
-        text_date_from = (TextView) findViewById(R.id.text_date_from);
-        text_date_to = (TextView) findViewById(R.id.text_date_to);
-        back = (LinearLayout) findViewById(R.id.back);
-        ex_book = (Button) findViewById(R.id.ex_book);
+        text_date_from = findViewById(R.id.text_date_from);
+        text_date_to = findViewById(R.id.text_date_to);
+        back = findViewById(R.id.back);
+        ex_book = findViewById(R.id.ex_book);
 
         text_date_from.setText(fromDate);
         text_date_from.setTextColor(getResources().getColor(R.color.colorMain));

@@ -78,15 +78,15 @@ public class FavoriteListActivity extends BaseActivity implements OnHotelLIstCli
         progressDialog.setMessage(getString(R.string.please_waiting));
         // The wait dialog cannot be dismissed by the user; only showProgress(false) closes it.
         progressDialog.setCancelable(false);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ll_date_from = (LinearLayout) findViewById(R.id.ll_date_from);
-        ll_date_to = (LinearLayout) findViewById(R.id.ll_date_to);
-        text_date_from  = (TextView) findViewById(R.id.text_date_from);
-        text_date_to  = (TextView) findViewById(R.id.text_date_to);
-        loading  = (FrameLayout) findViewById(R.id.loading);
-        loading_text  = (TextView) findViewById(R.id.loading_text);
-        back  = (LinearLayout) findViewById(R.id.back);
+        ll_date_from = findViewById(R.id.ll_date_from);
+        ll_date_to = findViewById(R.id.ll_date_to);
+        text_date_from  = findViewById(R.id.text_date_from);
+        text_date_to  = findViewById(R.id.text_date_to);
+        loading  = findViewById(R.id.loading);
+        loading_text  = findViewById(R.id.loading_text);
+        back  = findViewById(R.id.back);
         text_date_from.setText(fromDatabase);
         text_date_from.setTextColor(getResources().getColor(R.color.colorMain));
         text_date_to.setText(toDatabase);

@@ -123,7 +123,7 @@ public class HomeActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         app_title = toolbar.findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
@@ -193,13 +193,13 @@ public class HomeActivity extends BaseActivity implements
         text_date_to.setHintTextColor(getResources().getColor(R.color.sppiner_back));
         text_date_to.setHint(getResources().getString(R.string.to));
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         MenuItem logInOut = navigationView.getMenu().findItem(R.id.nav_create_account);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -332,7 +332,7 @@ public class HomeActivity extends BaseActivity implements
 
                         int selectedId = radioSexGroup.getCheckedRadioButtonId();
                         // find the radiobutton by returned id
-                        radioSexButton = (RadioButton) findViewById(selectedId);
+                        radioSexButton = findViewById(selectedId);
                         // With nothing checked, getCheckedRadioButtonId returns -1 and
                         // findViewById(-1) yields null, so the search stops here.
                         if(radioSexButton == null) {
@@ -520,7 +520,7 @@ public class HomeActivity extends BaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -695,7 +695,7 @@ public class HomeActivity extends BaseActivity implements
 
         // The drawer is closed and true is returned for every item, including nav_search, so the
         // tapped item is shown as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }

@@ -89,8 +89,8 @@ public class OwnEstrahaListActivity extends BaseActivity implements OnOwnEstraha
         recyclerView.setLayoutManager(llm);
 
         // loading.
-        loading = (FrameLayout)findViewById(R.id.loading);
-        loading_text = (TextView)findViewById(R.id.loading_text);
+        loading = findViewById(R.id.loading);
+        loading_text = findViewById(R.id.loading_text);
 
         back = findViewById(R.id.back);
         add_new = findViewById(R.id.add_new);

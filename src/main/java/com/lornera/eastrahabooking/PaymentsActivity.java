@@ -88,7 +88,7 @@ public class PaymentsActivity extends BaseActivity {
 
     private void getPayment(String amount) {
         //Creating a paypalpayment
-        PayPalPayment payment = new PayPalPayment(new BigDecimal(String.valueOf(amount)), "USD", "First Fee", "sale");
+        PayPalPayment payment = new PayPalPayment(new BigDecimal(amount), "USD", "First Fee", "sale");
 
         //Creating Paypal Payment activity intent
         Intent intent = new Intent(this, PaymentActivity.class);

@@ -84,7 +84,7 @@ public class ReservationActivity extends BaseActivity {
         startService(intent);
 
 
-        ll_continue=(LinearLayout)findViewById(R.id.ll_continue);
+        ll_continue=findViewById(R.id.ll_continue);
         radioGroup=findViewById(R.id.radioGroup);
 
 
@@ -101,7 +101,7 @@ public class ReservationActivity extends BaseActivity {
             public void onClick(View v) {
 
                 int selectedId=radioGroup.getCheckedRadioButtonId();
-                genderradioButton=(RadioButton) findViewById(selectedId);
+                genderradioButton=findViewById(selectedId);
                 if(selectedId==-1){
                     Toast.makeText(ReservationActivity.this,getResources().getString(R.string.select_payment_mode),Toast.LENGTH_SHORT).show();
                 }else {

@@ -108,7 +108,7 @@ public class SearchListActivity extends BaseActivity implements
         progressDialog.setCancelable(false);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         search = findViewById(R.id.search);
         filter = findViewById(R.id.filter);

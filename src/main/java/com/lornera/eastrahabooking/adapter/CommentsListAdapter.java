@@ -95,7 +95,7 @@ public class CommentsListAdapter extends RecyclerView.Adapter<CommentsListAdapte
             descrip = mView.findViewById(R.id.descrip);
             // itemView is the same view that was passed to super, so this matches the lookups
             // above.
-            ratingBar = (RatingBar)itemView.findViewById(R.id.ratingBar);
+            ratingBar = itemView.findViewById(R.id.ratingBar);
 
             ll_data = mView.findViewById(R.id.ll_data);
         }

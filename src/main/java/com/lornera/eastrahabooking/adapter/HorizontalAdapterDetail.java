@@ -54,7 +54,7 @@ public class HorizontalAdapterDetail extends RecyclerView.Adapter<HorizontalAdap
             super(view);
             image = view.findViewById(R.id.image);
             text_dist = view.findViewById(R.id.text_dist);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+            ratingBar = view.findViewById(R.id.ratingBar);
         }
     }
 

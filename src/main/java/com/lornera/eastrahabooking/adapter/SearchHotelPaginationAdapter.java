@@ -295,16 +295,16 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
          public MovieVH(View mView) {
             super(mView);
              this.mView = mView;
-             loc = (TextView) mView.findViewById(R.id.loc);
-             status = (TextView) mView.findViewById(R.id.status);
-             rating = (TextView) mView.findViewById(R.id.rating);
-             capacity = (TextView) mView.findViewById(R.id.capacity);
-             price = (TextView) mView.findViewById(R.id.price);
-             ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
-             image_view = (ImageView) mView.findViewById(R.id.image_view);
-             ll_data = (LinearLayout) mView.findViewById(R.id.ll_data);
-             ll_hotel = (LinearLayout) mView.findViewById(R.id.ll_hotel);
-             book_btn = (Button) mView.findViewById(R.id.book_btn);
+             loc = mView.findViewById(R.id.loc);
+             status = mView.findViewById(R.id.status);
+             rating = mView.findViewById(R.id.rating);
+             capacity = mView.findViewById(R.id.capacity);
+             price = mView.findViewById(R.id.price);
+             ratingBar = itemView.findViewById(R.id.ratingBar);
+             image_view = mView.findViewById(R.id.image_view);
+             ll_data = mView.findViewById(R.id.ll_data);
+             ll_hotel = mView.findViewById(R.id.ll_hotel);
+             book_btn = mView.findViewById(R.id.book_btn);
 
          }
 
@@ -321,10 +321,10 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
         public LoadingVH(View itemView) {
             super(itemView);
 
-            mProgressBar = (ProgressBar) itemView.findViewById(R.id.loadmore_progress);
-            mRetryBtn = (ImageButton) itemView.findViewById(R.id.loadmore_retry);
-            mErrorTxt = (TextView) itemView.findViewById(R.id.loadmore_errortxt);
-            mErrorLayout = (LinearLayout) itemView.findViewById(R.id.loadmore_errorlayout);
+            mProgressBar = itemView.findViewById(R.id.loadmore_progress);
+            mRetryBtn = itemView.findViewById(R.id.loadmore_retry);
+            mErrorTxt = itemView.findViewById(R.id.loadmore_errortxt);
+            mErrorLayout = itemView.findViewById(R.id.loadmore_errorlayout);
             mRetryBtn.setOnClickListener(this);
             mErrorLayout.setOnClickListener(this);
         }

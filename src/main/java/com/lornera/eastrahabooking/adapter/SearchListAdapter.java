@@ -123,16 +123,16 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            loc = (TextView) mView.findViewById(R.id.loc);
-            status = (TextView) mView.findViewById(R.id.status);
-            rating = (TextView) mView.findViewById(R.id.rating);
-            capacity = (TextView) mView.findViewById(R.id.capacity);
-            price = (TextView) mView.findViewById(R.id.price);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
-            image_view = (ImageView) mView.findViewById(R.id.image_view);
-            ll_data = (LinearLayout) mView.findViewById(R.id.ll_data);
-            ll_hotel = (LinearLayout) mView.findViewById(R.id.ll_hotel);
-            book_btn = (Button) mView.findViewById(R.id.book_btn);
+            loc = mView.findViewById(R.id.loc);
+            status = mView.findViewById(R.id.status);
+            rating = mView.findViewById(R.id.rating);
+            capacity = mView.findViewById(R.id.capacity);
+            price = mView.findViewById(R.id.price);
+            ratingBar = itemView.findViewById(R.id.ratingBar);
+            image_view = mView.findViewById(R.id.image_view);
+            ll_data = mView.findViewById(R.id.ll_data);
+            ll_hotel = mView.findViewById(R.id.ll_hotel);
+            book_btn = mView.findViewById(R.id.book_btn);
 
 
         }
