@@ -128,7 +128,6 @@ public class BookingListActivity extends BaseActivity implements OnBookingLIstCl
                 Log.d(TAG, "onResponse: " + response.toString());
 
                 loading.setVisibility(View.GONE);
-                List<RestBookingDetail> dataList = new ArrayList<>();
                 if (response.body() != null) {
                     List<RestBookingDetail> restBookingDetails = response.body();
                     if (restBookingDetails.size() == 0) {

@@ -166,7 +166,6 @@ public class BookingListRestActivity extends BaseActivity implements OnBookingLI
                 loading.setVisibility(View.GONE);
                 // Both lists are rebuilt on every response, so switching tabs never reuses earlier
                 // results.
-                List<RestBookingDetail> dataList = new ArrayList<>();
                 List<RestBookingDetail> dataListEx = new ArrayList<>();
                 List<RestBookingDetail> dataListNonEx = new ArrayList<>();
                 if (response.body() != null) {

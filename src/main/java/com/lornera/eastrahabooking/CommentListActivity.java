@@ -122,8 +122,6 @@ public class CommentListActivity extends AppCompatActivity {
                     public void onResponse(Call<List<Comments>> call, Response<List<Comments>> response) {
                         Log.d(TAG, "onResponse: "+response.toString());
 
-                        List<Estraha> estrahaList = new ArrayList<>();
-
                         // Retrofit gives a null body on non-2xx replies. The null is passed on and
                         // shown as "no comments" in the next step.
                         List<Comments> commentsList = response.body();

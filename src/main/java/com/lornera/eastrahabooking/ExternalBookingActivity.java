@@ -116,12 +116,10 @@ public class ExternalBookingActivity extends BaseActivity {
         // leaves it as it was.
         if (data != null) {
             if (requestCode == 1) {
-                String from = data.getStringExtra("FROM");
                 String from_data = data.getStringExtra("FROM_DATA");
                 text_date_from.setText(from_data);
                 text_date_from.setTextColor(getResources().getColor(R.color.colorMain));
             } else if (requestCode == 2) {
-                String to = data.getStringExtra("TO");
                 String to_data = data.getStringExtra("TO_DATA");
                 text_date_to.setText(to_data);
                 text_date_to.setTextColor(getResources().getColor(R.color.colorMain));
@@ -132,8 +130,7 @@ public class ExternalBookingActivity extends BaseActivity {
     private void loadAvailableRests(String todayDate, String nextDate, Estraha items) {
 
         // The day count is truncated to int. It multiplies the nightly price below.
-        int days = (int) Utils.dayBetween(todayDate, nextDate, "yyyy-MM-dd");
-        totalDays = days;
+        totalDays = (int) Utils.dayBetween(todayDate, nextDate, "yyyy-MM-dd");
 
         // Price "150" over 3 days gives 450.0, stored as "450.0". A non-numeric price makes
         // parseFloat throw NumberFormatException.

@@ -94,7 +94,7 @@ public class FavoriteListActivity extends BaseActivity implements OnHotelLIstCli
         // The "user" entry is read from this named preferences file, so the name must match
         // exactly the one it is written under. Otherwise the default "-1" comes back and the login
         // screen opens.
-        sharedPreferences = getSharedPreferences("##@$@$%imression#2*&sal**n", 0);
+        sharedPreferences = getSharedPreferences("##@$@$%imression#2*&sal**n", MODE_PRIVATE);
         currentUser = sharedPreferences.getString("user", "-1");
         if (currentUser.contains("_")) {
             strSplit = Utils.splitUser(currentUser);
@@ -263,12 +263,10 @@ public class FavoriteListActivity extends BaseActivity implements OnHotelLIstCli
         if (data != null) {
             //in case of cancel date picking
             if (requestCode == 1) {
-                String FROM = data.getStringExtra("FROM");
                 String FROM_DATA = data.getStringExtra("FROM_DATA");
                 text_date_from.setText(FROM_DATA);
                 text_date_from.setTextColor(getResources().getColor(R.color.colorMain));
             } else if (requestCode == 2) {
-                String TO = data.getStringExtra("TO");
                 String TO_DATA = data.getStringExtra("TO_DATA");
                 text_date_to.setText(TO_DATA);
                 text_date_to.setTextColor(getResources().getColor(R.color.colorMain));

@@ -175,7 +175,6 @@ public class HomeActivity extends BaseActivity implements
 
         radioSexGroup = findViewById(R.id.radioGroup);
 
-        new SimpleDateFormat("EEEE, dd MMMM").format(new Date());
         // Locale.US keeps the digits ASCII in "yyyy-MM-dd" regardless of the device language, so
         // the server and Utils.getNextDate can parse the result.
         todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -877,7 +876,7 @@ public class HomeActivity extends BaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 123:
+            case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     // grantResults follows the order of the request array: index 0 is fine
                     // location and index 1 is coarse location.

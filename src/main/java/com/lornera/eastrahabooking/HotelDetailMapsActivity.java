@@ -403,18 +403,9 @@ public class HotelDetailMapsActivity extends MapBaseActivity implements OnMapRea
                     @Override
                     public void run() {
                         if (addresses != null && addresses.size() != 0) {
-                            if (addresses != null) {
-                                addrs = addresses.get(0).getAddressLine(0);
-                            }
+                            addrs = addresses.get(0).getAddressLine(0);
                             // Only city is used later, as the map marker title.
                             city = addresses.get(0).getLocality();
-                            String state = addresses.get(0).getAdminArea();
-                            String country = addresses.get(0).getCountryName();
-                            String postalCode = addresses.get(0).getPostalCode();
-                            String knownName = addresses.get(0).getFeatureName();
-                            String latit = Double.toString(lat);
-                            String longi = Double.toString(lng);
-
                         }
                         mapFragment.getMapAsync(HotelDetailMapsActivity.this);
                     }
@@ -467,13 +458,9 @@ public class HotelDetailMapsActivity extends MapBaseActivity implements OnMapRea
                 }
             }
         }
-            if (!fav) {
-                fav = false;
-            }
-
         if (fav){
             fav_btn.setImageDrawable(getResources().getDrawable(R.drawable.icons_heart_fav));
-        } else if (!fav){
+        } else {
             fav_btn.setImageDrawable(getResources().getDrawable(R.drawable.icons_heart));
         }
 

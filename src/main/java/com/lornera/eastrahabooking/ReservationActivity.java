@@ -159,14 +159,14 @@ public class ReservationActivity extends BaseActivity {
         }
     }
     public void bookingDataSubmit(final String userID, final String fromDate, final String toDate, final String id, final String amount, final String paymentType, final String mob){
-        if(paymentType.equals((getResources().getString(R.string.pay_type_two)))){
+        if(paymentType.equals(getResources().getString(R.string.pay_type_two))){
             this.amount=amount;
             getPayment(userID,fromDate,toDate,id,amount,getResources().getString(R.string.visa),mob);
 
-        }else if(paymentType.equals((getResources().getString(R.string.pay_type_one)))){
+        }else if(paymentType.equals(getResources().getString(R.string.pay_type_one))){
             openBookingInfoPage(userID,fromDate,toDate,id,amount,getResources().getString(R.string.card),mob);
         }
-        else if(paymentType.equals((getResources().getString(R.string.pay_type_three)))){
+        else if(paymentType.equals(getResources().getString(R.string.pay_type_three))){
             this.amount=amount;
             getPayment(userID,fromDate,toDate,id,amount,getResources().getString(R.string.paypal),mob);
 

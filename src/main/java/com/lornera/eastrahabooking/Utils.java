@@ -71,13 +71,12 @@ public class Utils {
      */
     public static void handleNetworkConnection(final Context context,
                                                final OnNetworkConnectionListener listener) {
-        final Context mContext = context;
         // The listener fires only once a connection is found. While offline, the dialog cannot be
         // cancelled, and each Retry runs this same check again.
-        if (Utils.isNetworkAvailable(mContext)) {
+        if (Utils.isNetworkAvailable(context)) {
             listener.onNetworkConnected();
         } else {
-            new AlertDialog.Builder(mContext)
+            new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setTitle(R.string.no_internet)
                     .setMessage(R.string.please_check_ur_internet_connection)
@@ -85,7 +84,7 @@ public class Utils {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
                                         DialogInterface dialog, int which) {
-                                    Utils.handleNetworkConnection(mContext,
+                                    Utils.handleNetworkConnection(context,
                                             listener);
                                 }
                             }).show();

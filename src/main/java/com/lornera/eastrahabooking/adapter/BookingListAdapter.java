@@ -40,8 +40,7 @@ public class BookingListAdapter extends RecyclerView.Adapter<BookingListAdapter.
     public BookingListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //inflate the layout file
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.booking_list_adapter,parent,false);
-        BookingListAdapter.ViewHolder gvh = new BookingListAdapter.ViewHolder(view);
-        return gvh;
+        return new BookingListAdapter.ViewHolder(view);
     }
 
     @Override

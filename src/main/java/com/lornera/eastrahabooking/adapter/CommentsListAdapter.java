@@ -41,8 +41,7 @@ public class CommentsListAdapter extends RecyclerView.Adapter<CommentsListAdapte
     public CommentsListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //inflate the layout file
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.comments_list_adapter,parent,false);
-        CommentsListAdapter.ViewHolder gvh = new CommentsListAdapter.ViewHolder(view);
-        return gvh;
+        return new CommentsListAdapter.ViewHolder(view);
     }
 
     @Override

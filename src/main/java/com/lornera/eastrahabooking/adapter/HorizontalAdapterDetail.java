@@ -81,11 +81,11 @@ public class HorizontalAdapterDetail extends RecyclerView.Adapter<HorizontalAdap
 
         // "-" appears when either coordinate is null.
         if (titles.get(position).getPlaceLat() == null || titles.get(position).getPlaceLng() == null) {
-            holder.text_dist.setText(("-"));
+            holder.text_dist.setText("-");
         } else {
             Location locationA = new Location("locationA");
 
-            locationA.setLatitude((lat));
+            locationA.setLatitude(lat);
             locationA.setLongitude(lang);
 
             Location locationB = new Location("locationB");

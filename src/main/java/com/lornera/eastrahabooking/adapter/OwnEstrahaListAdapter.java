@@ -41,8 +41,7 @@ public class OwnEstrahaListAdapter extends RecyclerView.Adapter<OwnEstrahaListAd
     public OwnEstrahaListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //inflate the layout file
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.own_estraha_list_adapter,parent,false);
-        OwnEstrahaListAdapter.ViewHolder gvh = new OwnEstrahaListAdapter.ViewHolder(view);
-        return gvh;
+        return new OwnEstrahaListAdapter.ViewHolder(view);
     }
 
     @Override
