@@ -34,7 +34,7 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
     private static final int HERO = 2;
     private static final int HERO_TWO = 4;
     private static final String BASE_URL_IMG = "https://image.tmdb.org/t/p/w150";
-    private List<Estraha> movieResults;
+    private List<Estraha> estrahaList;
     private Context context;
     private PaginationAdapterCallback mCallback;
     private String errorMsg;
@@ -49,12 +49,12 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
     private OnHotelLIstClickListener onHotelLIstClickListener;
     RecyclerView rv;
 
-    public List<Estraha> getMovies() {
-        return movieResults;
+    public List<Estraha> getEstrahaList() {
+        return estrahaList;
     }
 
-    public void setMovies(List<Estraha> movieResults) {
-        this.movieResults = movieResults;
+    public void setEstrahaList(List<Estraha> estrahaList) {
+        this.estrahaList = estrahaList;
     }
 
     /**
@@ -62,7 +62,7 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public SearchHotelPaginationAdapter(Context context, RecyclerView rv) {
         this.context = context;
-        this.movieResults = new ArrayList<>();
+        this.estrahaList = new ArrayList<>();
         this.rv = rv;
     }
 
@@ -78,7 +78,7 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
             case ITEM:
 
                 v1 = inflater.inflate(R.layout.search_list_adapter, parent, false);
-                viewHolder = new MovieVH(v1);
+                viewHolder = new EstrahaVH(v1);
 
                 break;
 
@@ -93,59 +93,57 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // The footer also has a placeholder Estraha in movieResults, so this lookup stays in range
+        // The footer also has a placeholder Estraha in estrahaList, so this lookup stays in range
         // for the LOADING row too.
-        final Estraha listItem = movieResults.get(position);
+        final Estraha listItem = estrahaList.get(position);
         LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
 
         switch (getItemViewType(position)) {
             case ITEM:
 
-                final MovieVH movieVH = (MovieVH) holder;
+                final EstrahaVH estrahaVH = (EstrahaVH) holder;
 
-                 {
-                    // Each hotel must have at least one image entry. A null or empty first URL
-                    // falls back to the placeholder drawable.
-                    if (listItem.getImages().get(0).getImage() != null && !listItem.getImages().get(0).getImage().equals("")) {
-                        Picasso.with(context).load(listItem.getImages().get(0).getImage()).
-                                fit().centerCrop().
-                                placeholder(R.drawable.default_placeholder_tsp).
-                                into(movieVH.image_view);
-                    } else {
-                        movieVH.image_view.setImageResource(R.drawable.default_placeholder_tsp);
-                    }
-                     // A missing or empty size is shown as the localized "n/a" text.
-                     String cap = null;
-                     if (listItem.getRestSize() != null && !listItem.getRestSize().equals("")) {
-                         cap = listItem.getRestSize();
-                     } else {
-                         cap = context.getResources().getString(R.string.na);
-                     }
-                    movieVH.loc.setText(listItem.getPlaceDescription().toUpperCase());
-                    movieVH.rating.setText(context.getResources().getString(R.string.rating) + " " + listItem.getRestRating());
-                    movieVH.capacity.setText(context.getResources().getString(R.string.capacity) + " " + cap + " " + context.getResources().getString(R.string.people));
-                    movieVH.price.setText(listItem.getRestPrice()+" "+context.getResources().getString(R.string.sr));
-                    // getRestRating must be a numeric string, or missing (no stars); other text
-                    // makes Float.parseFloat throw NumberFormatException.
-                    movieVH.ratingBar.setRating(TextUtils.isEmpty(listItem.getRestRating()) ? 0 : Float.parseFloat(listItem.getRestRating()));
-
-                    movieVH.book_btn.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            // The hosting context must implement OnHotelLIstClickListener, or this
-                            // cast throws ClassCastException on click.
-                            onHotelLIstClickListener = (OnHotelLIstClickListener) context;
-                            if (onHotelLIstClickListener != null) {
-                                onHotelLIstClickListener.onHotelListItemClicked(listItem);
-                            }
-                        }
-                    });
-
-
-
-
-
+                // Each hotel must have at least one image entry. A null or empty first URL
+                // falls back to the placeholder drawable.
+                if (listItem.getImages().get(0).getImage() != null && !listItem.getImages().get(0).getImage().equals("")) {
+                    Picasso.with(context).load(listItem.getImages().get(0).getImage()).
+                            fit().centerCrop().
+                            placeholder(R.drawable.default_placeholder_tsp).
+                            into(estrahaVH.image_view);
+                } else {
+                    estrahaVH.image_view.setImageResource(R.drawable.default_placeholder_tsp);
                 }
+                // A missing or empty size is shown as the localized "n/a" text.
+                String cap = null;
+                if (listItem.getRestSize() != null && !listItem.getRestSize().equals("")) {
+                    cap = listItem.getRestSize();
+                } else {
+                    cap = context.getResources().getString(R.string.na);
+                }
+                estrahaVH.loc.setText(listItem.getPlaceDescription().toUpperCase());
+                estrahaVH.rating.setText(context.getResources().getString(R.string.rating) + " " + listItem.getRestRating());
+                estrahaVH.capacity.setText(context.getResources().getString(R.string.capacity) + " " + cap + " " + context.getResources().getString(R.string.people));
+                estrahaVH.price.setText(listItem.getRestPrice()+" "+context.getResources().getString(R.string.sr));
+                // getRestRating must be a numeric string, or missing (no stars); other text
+                // makes Float.parseFloat throw NumberFormatException.
+                estrahaVH.ratingBar.setRating(TextUtils.isEmpty(listItem.getRestRating()) ? 0 : Float.parseFloat(listItem.getRestRating()));
+
+                estrahaVH.book_btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The hosting context must implement OnHotelLIstClickListener, or this
+                        // cast throws ClassCastException on click.
+                        onHotelLIstClickListener = (OnHotelLIstClickListener) context;
+                        if (onHotelLIstClickListener != null) {
+                            onHotelLIstClickListener.onHotelListItemClicked(listItem);
+                        }
+                    }
+                });
+
+
+
+
+
                 break;
 
             case LOADING:
@@ -185,15 +183,15 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemCount() {
-        // A list set to null through setMovies counts as empty.
-        return movieResults == null ? 0 : movieResults.size();
+        // A list set to null through setEstrahaList counts as empty.
+        return estrahaList == null ? 0 : estrahaList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Only the last position is the footer, and only while the flag is set. For example, 10
         // hotels plus a footer gives size 11, and position 10 is LOADING.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == estrahaList.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
 
@@ -203,21 +201,21 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
      */
 
     public void add(Estraha r) {
-        movieResults.add(r);
+        estrahaList.add(r);
         // The item was appended, so its index is size - 1.
-        notifyItemInserted(movieResults.size() - 1);
+        notifyItemInserted(estrahaList.size() - 1);
     }
 
-    public void addAll(List<Estraha> moveResults) {
-        for (Estraha result : moveResults) {
+    public void addAll(List<Estraha> results) {
+        for (Estraha result : results) {
             add(result);
         }
     }
 
     public void remove(Estraha r) {
-        int position = movieResults.indexOf(r);
+        int position = estrahaList.indexOf(r);
         if (position > -1) {
-            movieResults.remove(position);
+            estrahaList.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -251,17 +249,17 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
 
         // This assumes the footer is the last entry. On an empty list getItem(-1) throws
         // IndexOutOfBoundsException.
-        int position = movieResults.size() - 1;
+        int position = estrahaList.size() - 1;
         Estraha result = getItem(position);
 
         if (result != null) {
-            movieResults.remove(position);
+            estrahaList.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public Estraha getItem(int position) {
-        return movieResults.get(position);
+        return estrahaList.get(position);
     }
 
 
@@ -272,13 +270,13 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
         // Only the last row, the footer, is rebound. Passing null keeps the previously stored
         // message instead of clearing it.
         retryPageLoad = show;
-        notifyItemChanged(movieResults.size() - 1);
+        notifyItemChanged(estrahaList.size() - 1);
 
         if (errorMsg != null) this.errorMsg = errorMsg;
     }
 
 
-     protected class MovieVH extends RecyclerView.ViewHolder {
+     protected class EstrahaVH extends RecyclerView.ViewHolder {
         public final View mView;
         public final TextView loc;
         public final TextView status;
@@ -292,7 +290,7 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
         public Object mItem;
         public final RatingBar ratingBar;
 
-         public MovieVH(View mView) {
+         public EstrahaVH(View mView) {
             super(mView);
              this.mView = mView;
              loc = mView.findViewById(R.id.loc);
@@ -351,25 +349,22 @@ public class SearchHotelPaginationAdapter extends RecyclerView.Adapter<RecyclerV
 
      /**
       * Keeps rows whose place description contains newText, compared case-insensitively. An empty
-      * string keeps every current row. The matches replace movieResults, so each later filter
+      * string keeps every current row. The matches replace estrahaList, so each later filter
       * starts from the already narrowed list.
       */
      public void applyFilter(String newText) {
-         // filter from a snapshot, since movieResults is cleared below
-         List<Estraha> source = new ArrayList<>(movieResults);
+         // filter from a snapshot, since estrahaList is cleared below
+         List<Estraha> source = new ArrayList<>(estrahaList);
 
-         movieResults.clear();
+         estrahaList.clear();
          if (newText.equals("")) {
-             movieResults.addAll(source);
+             estrahaList.addAll(source);
              notifyDataSetChanged();
          } else {
-             for (Object item : source) {
-
-
-                 if (item instanceof Estraha) {
-                     Estraha movieVO = (Estraha) item;
-                     if (movieVO.getPlaceDescription().toLowerCase().contains(newText.toLowerCase())) {
-                         movieResults.add(movieVO);
+             for (Estraha estraha : source) {
+                 if (estraha != null) {
+                     if (estraha.getPlaceDescription().toLowerCase().contains(newText.toLowerCase())) {
+                         estrahaList.add(estraha);
                      }
                  }
                  notifyDataSetChanged();
