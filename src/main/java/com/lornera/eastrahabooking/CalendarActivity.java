@@ -56,16 +56,16 @@ public class CalendarActivity extends BaseActivity {
                 // With any key other than "from" or "to", OK does nothing and the screen stays
                 // open.
                 if (key.equals("from")) {
-                    Intent from = new Intent();
-                    from.putExtra("FROM", simpleDateFormat.format(calendar.getTime()));
-                    from.putExtra("FROM_DATA", simpleDateFormat2.format(calendar.getTime()));
-                    setResult(1, from);
+                    Intent result = new Intent();
+                    result.putExtra("FROM", simpleDateFormat.format(calendar.getTime()));
+                    result.putExtra("FROM_DATA", simpleDateFormat2.format(calendar.getTime()));
+                    setResult(1, result);
                     finish();
                 } else if (key.equals("to")) {
-                    Intent from = new Intent();
-                    from.putExtra("TO", simpleDateFormat.format(calendar.getTime()));
-                    from.putExtra("TO_DATA", simpleDateFormat2.format(calendar.getTime()));
-                    setResult(2, from);
+                    Intent result = new Intent();
+                    result.putExtra("TO", simpleDateFormat.format(calendar.getTime()));
+                    result.putExtra("TO_DATA", simpleDateFormat2.format(calendar.getTime()));
+                    setResult(2, result);
                     finish();
                 }
 

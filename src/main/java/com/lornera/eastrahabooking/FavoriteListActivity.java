@@ -149,36 +149,36 @@ public class FavoriteListActivity extends BaseActivity implements OnHotelLIstCli
                         // The loading overlay is hidden first and only shown again to carry the
                         // empty or error message.
                         loading.setVisibility(View.GONE);
-                         List<Estraha> FilteredList = new ArrayList<>();
-                         List<Estraha> FilteredAllList = new ArrayList<>();
+                         List<Estraha> filteredList = new ArrayList<>();
+                         List<Estraha> allList = new ArrayList<>();
                         if (response.body() != null) {
-                            FilteredAllList = response.body();
+                            allList = response.body();
                             if(type.equals("4")){//fav
                                 // The outer loop runs over favourites, so rows follow the
                                 // favourites order. A rest listed twice among the favourites
                                 // appears twice.
                                 for (UserFavRest favRest : userFav) {
-                                    for (Estraha itemPriceList : FilteredAllList) {
-                                        if(favRest.getRestId().equals(itemPriceList.getId())){
-                                            FilteredList.add(itemPriceList);
+                                    for (Estraha estraha : allList) {
+                                        if(favRest.getRestId().equals(estraha.getId())){
+                                            filteredList.add(estraha);
                                         }
                                     }
                                 }
                             }else {
-                                for (Estraha itemPriceList : FilteredAllList) {
-                                    if(itemPriceList.getRestType().equals(type)){
-                                        FilteredList.add(itemPriceList);
+                                for (Estraha estraha : allList) {
+                                    if(estraha.getRestType().equals(type)){
+                                        filteredList.add(estraha);
                                     }
                                 }
                             }
 
                             // An empty result reuses the loading overlay as an empty-state message
                             // instead of setting an empty adapter.
-                            if (FilteredList.size()==0) {
+                            if (filteredList.size()==0) {
                                 loading.setVisibility(View.VISIBLE);
                                 loading_text.setText(getResources().getString(R.string.no_favorite_found));
                             } else {
-                                recyclerView.setAdapter(new SearchListAdapter("fav",FavoriteListActivity.this,FilteredList));
+                                recyclerView.setAdapter(new SearchListAdapter("fav",FavoriteListActivity.this,filteredList));
                             }
                         }else {
                             loading.setVisibility(View.VISIBLE);
@@ -287,11 +287,11 @@ public class FavoriteListActivity extends BaseActivity implements OnHotelLIstCli
                         showProgress(false);
                         if (response.body() != null) {
                             if (response.body().size() >= 1) {
-                                for (Estraha restaurant : response.body()) {
-                                    if (restaurant.getId().equals(object.getId())) {
+                                for (Estraha estraha : response.body()) {
+                                    if (estraha.getId().equals(object.getId())) {
                                         // The match is held in a field so the check below can see
                                         // it after the loop.
-                                        available = restaurant.getId();
+                                        available = estraha.getId();
                                     }
                                 }
                                 // A null body, an empty list and a list without the tapped rest

@@ -84,7 +84,6 @@ public class HomeActivity extends BaseActivity implements
         OnHotelLIstClickListener {
     private final static String TAG = "Home";
     String cityId, cityIdNew, email, password, userID, type;
-    String part2, part3, part4;
     String[] strSplit;
     public ProgressDialog progressDialog;
     ArrayList<String> allCityList = new ArrayList();
@@ -409,16 +408,16 @@ public class HomeActivity extends BaseActivity implements
         if (currentUser.contains("_")) {
             strSplit = Utils.splitUser(currentUser);
             currentUser = strSplit[0];
-            part2 = strSplit[1];
-            part3 = strSplit[2];
-            part4 = strSplit[3];
+            email = strSplit[1];
+            password = strSplit[2];
+            userID = strSplit[3];
         }
         // Only "-1" (the default when nothing is stored) and "1" are handled. Any other state
         // leaves the menu title as declared in the menu resource.
         if (currentUser.equals("-1"))
             logInOut.setTitle(getResources().getString(R.string.create_account));
         else if (currentUser.equals("1")) {
-            loadUserDetail(part2, part3);
+            loadUserDetail(email, password);
             logInOut.setTitle(getResources().getString(R.string.logout));
         }
     }

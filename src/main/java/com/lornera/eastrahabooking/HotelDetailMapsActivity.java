@@ -445,15 +445,15 @@ public class HotelDetailMapsActivity extends MapBaseActivity implements OnMapRea
         });
     }
 
-    private void checkFavRestForUser(List<UserFavRest> UserFav) {
+    private void checkFavRestForUser(List<UserFavRest> userFav) {
 
-        if(UserFav != null) {
-            for (UserFavRest item : UserFav) {
-                String RestId = item.getRestId();
-                String HotelSerailId = estraha.getId();
+        if(userFav != null) {
+            for (UserFavRest item : userFav) {
+                String restId = item.getRestId();
+                String estrahaId = estraha.getId();
                 // Ids are compared as trimmed strings. fav is only ever set to true here, never
                 // cleared inside the loop.
-                if (HotelSerailId.toString().trim().equals(RestId.toString().trim())) {
+                if (estrahaId.trim().equals(restId.trim())) {
                     fav = true;
                 }
             }

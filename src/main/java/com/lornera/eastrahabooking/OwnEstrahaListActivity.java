@@ -66,14 +66,14 @@ public class OwnEstrahaListActivity extends BaseActivity implements OnOwnEstraha
 
 
         // Receive data from previous activity
-        Bundle getBundle = getIntent().getExtras();
-        userId = getBundle.getString("userId");
-        fromDate = getBundle.getString("fromDate");
-        toDate = getBundle.getString("toDate");
-        citiesList = getBundle.getParcelableArrayList("cityList");
-        userData = getBundle.getParcelableArrayList("userData");
-        addresses = getBundle.getParcelableArrayList("addresses");
-        restsList = getBundle.getParcelableArrayList("restsList");
+        Bundle bundle = getIntent().getExtras();
+        userId = bundle.getString("userId");
+        fromDate = bundle.getString("fromDate");
+        toDate = bundle.getString("toDate");
+        citiesList = bundle.getParcelableArrayList("cityList");
+        userData = bundle.getParcelableArrayList("userData");
+        addresses = bundle.getParcelableArrayList("addresses");
+        restsList = bundle.getParcelableArrayList("restsList");
 
 
 
@@ -104,7 +104,7 @@ public class OwnEstrahaListActivity extends BaseActivity implements OnOwnEstraha
             }
         });
 
-        loadBookingData(userId);
+        loadOwnEstrahaData(userId);
 
 
         add_new.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class OwnEstrahaListActivity extends BaseActivity implements OnOwnEstraha
 
 
 
-    private void loadBookingData(String custID) {
+    private void loadOwnEstrahaData(String userId) {
         loading.setVisibility(View.VISIBLE);
         apiService.getAllRestsWithImage().enqueue(new Callback<List<Estraha>>() {
             @Override
@@ -137,7 +137,7 @@ public class OwnEstrahaListActivity extends BaseActivity implements OnOwnEstraha
                 List<Estraha> filteredList = new ArrayList<>();
                 if (response.body() != null) {
                     for (Estraha e : response.body()) {
-                        if (e.getUserId().equals(custID)) {
+                        if (e.getUserId().equals(userId)) {
                             filteredList.add(e);
                         }
                     }
@@ -151,8 +151,8 @@ public class OwnEstrahaListActivity extends BaseActivity implements OnOwnEstraha
                         supportFinishAfterTransition();
                     } else {
                         add_new.setVisibility(View.VISIBLE);
-                        OwnEstrahaListAdapter a = new OwnEstrahaListAdapter(title, OwnEstrahaListActivity.this, filteredList);
-                        recyclerView.setAdapter(a);
+                        OwnEstrahaListAdapter adapter = new OwnEstrahaListAdapter(title, OwnEstrahaListActivity.this, filteredList);
+                        recyclerView.setAdapter(adapter);
                     }
                 } else {
                     Bundle mBundle = new Bundle();

@@ -42,15 +42,15 @@ public class PaymentsActivity extends BaseActivity {
         setContentView(R.layout.activity_payment);
 
         // Receive Object From Previous Activity
-        Bundle x = getIntent().getExtras();
-        userID = x.getString("userID");
-        mob = x.getString("mob");
-        fromDate = x.getString("fromDate");
-        toDate = x.getString("toDate");
-        totalDay = x.getString("totalDay");
-        totalAmt = x.getString("totalAmt");
-        paymentType = x.getString("paymentType");
-        estraha = x.getParcelable("estraha");
+        Bundle bundle = getIntent().getExtras();
+        userID = bundle.getString("userID");
+        mob = bundle.getString("mob");
+        fromDate = bundle.getString("fromDate");
+        toDate = bundle.getString("toDate");
+        totalDay = bundle.getString("totalDay");
+        totalAmt = bundle.getString("totalAmt");
+        paymentType = bundle.getString("paymentType");
+        estraha = bundle.getParcelable("estraha");
 
         Intent intent = new Intent(this, PayPalService.class);
         intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);

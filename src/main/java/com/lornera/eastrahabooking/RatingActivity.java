@@ -35,7 +35,7 @@ public class RatingActivity extends BaseActivity {
     BootstrapButton rate_submit;
     SmileyRatingView smileyRating;
     public ProgressDialog progressDialog;
-    String userID,ids;
+    String userID,commentId;
     boolean newData = false;
 
     Estraha estraha;
@@ -47,9 +47,9 @@ public class RatingActivity extends BaseActivity {
 
 
         // Receive Object From Previous Activity
-        Bundle x = getIntent().getExtras();
-        userID = x.getString("userId");
-        estraha= x.getParcelable("estraha");
+        Bundle bundle = getIntent().getExtras();
+        userID = bundle.getString("userId");
+        estraha= bundle.getParcelable("estraha");
 
         smileyRating = findViewById(R.id.smiley_view);
         rate_submit = findViewById(R.id.rate_submit);
@@ -89,7 +89,7 @@ public class RatingActivity extends BaseActivity {
                     if (newData){
                         saveReviewOnServer(estraha.getId(),userID,ratingNum,comment);
                     }else {
-                        saveReviewOnServer(ids,estraha.getId(),userID,ratingNum,comment);
+                        saveReviewOnServer(commentId,estraha.getId(),userID,ratingNum,comment);
                     }
                 }
             }
@@ -121,9 +121,9 @@ public class RatingActivity extends BaseActivity {
         });
     }
 
-    private void saveReviewOnServer(String ids, String estrahaId, String userId, float rating, String comment) {
+    private void saveReviewOnServer(String commentId, String estrahaId, String userId, float rating, String comment) {
         showProgress(true);
-        apiService.updateCommentRest(ids,estrahaId,userId,rating,comment).enqueue(new Callback<Boolean>() {
+        apiService.updateCommentRest(commentId,estrahaId,userId,rating,comment).enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 Log.d(TAG, "onResponse: "+response.toString());
@@ -151,21 +151,20 @@ public class RatingActivity extends BaseActivity {
             public void onResponse(Call<List<Comments>> call, Response<List<Comments>> response) {
                 Log.d(TAG, "onResponse: "+response.toString());
                 showProgress(false);
-                List<Comments> singleCMnt = new ArrayList<>();
-                singleCMnt = response.body();
+                List<Comments> comments = response.body();
 
                 // Check if User Feed Before or not
-                if (singleCMnt!=null){
-                    if (singleCMnt.size()==0){
+                if (comments!=null){
+                    if (comments.size()==0){
                         // New Data from user
                         newData=true;
                     }else {
                         // Get Data Before And Setup Views
                         newData=false;
-                        ids = singleCMnt.get(0).getId();
-                        review_box.setText(singleCMnt.get(0).getComments());
-                        smileyRating.setSmiley(Float.parseFloat(singleCMnt.get(0).getRestRating()));
-                        ratingBar.setRating(Float.parseFloat(singleCMnt.get(0).getRestRating()));
+                        commentId = comments.get(0).getId();
+                        review_box.setText(comments.get(0).getComments());
+                        smileyRating.setSmiley(Float.parseFloat(comments.get(0).getRestRating()));
+                        ratingBar.setRating(Float.parseFloat(comments.get(0).getRestRating()));
                     }
                 }else {
                     // New Data from user

@@ -48,7 +48,7 @@ public class ReservationActivity extends BaseActivity {
 
     LinearLayout ll_continue;
     RadioGroup radioGroup;
-    RadioButton genderradioButton;
+    RadioButton paymentRadioButton;
     BootstrapEditText et_name,et_family_name,et_mobile,et_email,et_coupon;
     String paymentType;
     String userID,fromDate,toDate,totalAmt,totalDay;
@@ -101,16 +101,16 @@ public class ReservationActivity extends BaseActivity {
             public void onClick(View v) {
 
                 int selectedId=radioGroup.getCheckedRadioButtonId();
-                genderradioButton=findViewById(selectedId);
+                paymentRadioButton=findViewById(selectedId);
                 if(selectedId==-1){
                     Toast.makeText(ReservationActivity.this,getResources().getString(R.string.select_payment_mode),Toast.LENGTH_SHORT).show();
                 }else {
 
-                    if(genderradioButton.getText().toString().equals(getResources().getString(R.string.visa))) {
+                    if(paymentRadioButton.getText().toString().equals(getResources().getString(R.string.visa))) {
                         paymentType=getResources().getString(R.string.pay_type_two);
-                    }else if(genderradioButton.getText().toString().equals(getResources().getString(R.string.card))) {
+                    }else if(paymentRadioButton.getText().toString().equals(getResources().getString(R.string.card))) {
                         paymentType=getResources().getString(R.string.pay_type_one);
-                    }else if(genderradioButton.getText().toString().equals(getResources().getString(R.string.paypal))){
+                    }else if(paymentRadioButton.getText().toString().equals(getResources().getString(R.string.paypal))){
                         paymentType=getResources().getString(R.string.pay_type_three);
                     }
                     String strName = et_name.getText().toString();
@@ -123,7 +123,7 @@ public class ReservationActivity extends BaseActivity {
                         Toast.makeText(ReservationActivity.this,getResources().getString(R.string.name_field_is_empty),Toast.LENGTH_SHORT).show();
                     }else if(strFamilyName.equals("")){
                         Toast.makeText(ReservationActivity.this,getResources().getString(R.string.family_field_is_empty),Toast.LENGTH_SHORT).show();
-                    }else if(isUAEMobileNo(strMobile)==false){
+                    }else if(isSaudiMobileNo(strMobile)==false){
                         Toast.makeText(ReservationActivity.this,getResources().getString(R.string.enter_valid_mobile_number),Toast.LENGTH_SHORT).show();
                     }else if(isValidEmail(strEmail)==false){
                         Toast.makeText(ReservationActivity.this,getResources().getString(R.string.enter_valid_email),Toast.LENGTH_SHORT).show();
@@ -143,7 +143,7 @@ public class ReservationActivity extends BaseActivity {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
-    public boolean isUAEMobileNo(String mobile)
+    public boolean isSaudiMobileNo(String mobile)
     {
         String pattern = "^(009665|9665|\\+9665|05|5)(5|0|3|6|4|9|1|8|7)([0-9]{7})$";
         if (Pattern.compile(pattern).matcher(mobile).find())
@@ -193,20 +193,20 @@ public class ReservationActivity extends BaseActivity {
                     return;
                 }
 
-                Bundle bundle1=new Bundle();
-                bundle1.putString("userID",userID);
-                bundle1.putString("mob",mob);
-                bundle1.putString("fromDate",fromDate);
-                bundle1.putString("toDate",toDate);
-                bundle1.putString("totalDay", totalDay);
-                bundle1.putString("totalAmt",totalAmt);
+                Bundle bundle=new Bundle();
+                bundle.putString("userID",userID);
+                bundle.putString("mob",mob);
+                bundle.putString("fromDate",fromDate);
+                bundle.putString("toDate",toDate);
+                bundle.putString("totalDay", totalDay);
+                bundle.putString("totalAmt",totalAmt);
 
-                bundle1.putString("paymentType",paymentType);
-                bundle1.putString("estrahaPlace",estraha.getPlaceName());
-                bundle1.putString("estrahaPrice",estraha.getRestPrice());
+                bundle.putString("paymentType",paymentType);
+                bundle.putString("estrahaPlace",estraha.getPlaceName());
+                bundle.putString("estrahaPrice",estraha.getRestPrice());
 
-                bundle1.putString("withActivity","booktwo");
-                startActivity(new Intent(ReservationActivity.this, BookingInfoActivity.class).putExtras(bundle1));
+                bundle.putString("withActivity","booktwo");
+                startActivity(new Intent(ReservationActivity.this, BookingInfoActivity.class).putExtras(bundle));
 
                 supportFinishAfterTransition();
             }

@@ -71,7 +71,7 @@ public class SearchListActivity extends BaseActivity implements
     private TextView choose_city, from_date, to_date;
     private String type;
     List<Address> addresses = new ArrayList<>();
-    double lat, lang;
+    double lat, lng;
     ArrayList<Cities> citiesList = new ArrayList<>();
     private ImageView ascnd;
     private boolean ascending =true;
@@ -96,11 +96,11 @@ public class SearchListActivity extends BaseActivity implements
         // Fall back to fixed coordinates when no address was passed in
         if (addresses.size() == 0) {
             lat = 24.713552;
-            lang = 46.675297;
+            lng = 46.675297;
         } else {
             // Only the first address is used as the origin for distance sorting.
             lat = addresses.get(0).getLatitude();
-            lang = addresses.get(0).getLongitude();
+            lng = addresses.get(0).getLongitude();
         }
 
         progressDialog = new ProgressDialog(SearchListActivity.this);
@@ -218,7 +218,7 @@ public class SearchListActivity extends BaseActivity implements
                     Location locationA = new Location("locationA");
 
                     locationA.setLatitude(lat);
-                    locationA.setLongitude(lang);
+                    locationA.setLongitude(lng);
                     Location locationB = new Location("locationB");
                     // A missing coordinate is parsed as "0", so that place is measured from
                     // latitude 0, longitude 0. A value that is not a number makes parseDouble
@@ -239,7 +239,7 @@ public class SearchListActivity extends BaseActivity implements
         }
         // Pushes the list, sorted in place, to the adapter. If no adapter has been set yet,
         // nothing is redrawn.
-        applyFilterPrice(estrahaListFilter);
+        applySortedList(estrahaListFilter);
 
     }
     /**
@@ -248,10 +248,10 @@ public class SearchListActivity extends BaseActivity implements
      */
     List<Estraha> estrahaListFilter=new ArrayList<>();
 
-    private void loadSearchData(String serviceId, String fromDatabase, String toDatabase) {
+    private void loadSearchData(String cityId, String fromDatabase, String toDatabase) {
 
         loading.setVisibility(View.VISIBLE);
-        apiService.getEstrahaList(serviceId,fromDatabase,toDatabase).enqueue(new Callback<List<Estraha>>() {
+        apiService.getEstrahaList(cityId,fromDatabase,toDatabase).enqueue(new Callback<List<Estraha>>() {
             @Override
             public void onResponse(Call<List<Estraha>> call, Response<List<Estraha>> response) {
                 Log.d(TAG, "onResponse: " + response.toString());
@@ -332,10 +332,10 @@ public class SearchListActivity extends BaseActivity implements
             adapter.applyFilter(filter);
         }
     }
-    public void applyFilterPrice(List<Estraha> filter) {
+    public void applySortedList(List<Estraha> sortedList) {
         SearchListAdapter adapter = (SearchListAdapter) recyclerView.getAdapter();
         if (adapter != null) {
-            adapter.applyFilterDate(filter);
+            adapter.applySortedList(sortedList);
         }
     }
 

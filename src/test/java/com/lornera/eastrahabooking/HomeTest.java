@@ -201,7 +201,7 @@ public class HomeTest extends AppTestBase {
         click(other, R.id.ll_login);
         start(SplashActivity.class, awaitStarted(SplashActivity.class));
         HomeActivity again = start(HomeActivity.class, awaitStarted(HomeActivity.class));
-        assertEquals("sara_ali@example.com pass_%41", again.part2 + " " + again.part3);
+        assertEquals("sara_ali@example.com pass_%41", again.email + " " + again.password);
         assertEquals("7", nav(again, R.id.nav_hoozait, BookingListActivity.class).getStringExtra("userId"));
     }
 

@@ -63,9 +63,9 @@ public class RulesTest {
     public void reservationAcceptsSaudiMobilesAndWellFormedEmails() {
         ReservationActivity reservation = Robolectric.buildActivity(ReservationActivity.class).get();
         for (String mobile : new String[]{"0551234567", "501234567", "966561234567", "+966591234567", "00966531234567"})
-            assertTrue(mobile, reservation.isUAEMobileNo(mobile));
+            assertTrue(mobile, reservation.isSaudiMobileNo(mobile));
         for (String mobile : new String[]{"0521234567", "055123456", "05512345678", "05512a4567"})
-            assertFalse(mobile, reservation.isUAEMobileNo(mobile));
+            assertFalse(mobile, reservation.isSaudiMobileNo(mobile));
         assertTrue(ReservationActivity.isValidEmail("guest@example.com"));
         assertFalse(ReservationActivity.isValidEmail("guest@example"));
         assertFalse(ReservationActivity.isValidEmail(""));

@@ -21,26 +21,26 @@ import java.util.List;
 
 public class HorizontalAdapterDetail extends RecyclerView.Adapter<HorizontalAdapterDetail.ViewHolder> {
     Context context;
-    double lang, lat;
+    double lng, lat;
     OnHotelLIstClickListener onHotelLIstClickListener;
-    List<Estraha> titles;
+    List<Estraha> estrahaList;
     List<Address> addresses;
 
     /**
      * addresses must be non-null. Its first entry is the reference point for every row's distance.
      */
-    public HorizontalAdapterDetail(Context context, List<Estraha> titles, List<Address> addresses) {
-        this.titles = titles;
+    public HorizontalAdapterDetail(Context context, List<Estraha> estrahaList, List<Address> addresses) {
+        this.estrahaList = estrahaList;
         this.addresses = addresses;
         this.context = context;
 
         // An empty list falls back to fixed coordinates.
         if (addresses.size() == 0) {
             lat = 24.713552;
-            lang = 46.675297;
+            lng = 46.675297;
         } else {
             lat = addresses.get(0).getLatitude();
-            lang = addresses.get(0).getLongitude();
+            lng = addresses.get(0).getLongitude();
         }
     }
 
@@ -71,27 +71,27 @@ public class HorizontalAdapterDetail extends RecyclerView.Adapter<HorizontalAdap
 
         // Rows are recycled, so the placeholder is set explicitly. Otherwise the previous row's
         // picture would stay when a rest has no images.
-        if (titles.get(position).getImages().size() > 0) {
+        if (estrahaList.get(position).getImages().size() > 0) {
             Picasso.with(context)
-                    .load(titles.get(position).getImages().get(0).getImage()).fit()
+                    .load(estrahaList.get(position).getImages().get(0).getImage()).fit()
                     .centerCrop().placeholder(R.drawable.default_placeholder_tsp).into(holder.image);
         }else{
             holder.image.setImageResource(R.drawable.default_placeholder_tsp);
         }
 
         // "-" appears when either coordinate is null.
-        if (titles.get(position).getPlaceLat() == null || titles.get(position).getPlaceLng() == null) {
+        if (estrahaList.get(position).getPlaceLat() == null || estrahaList.get(position).getPlaceLng() == null) {
             holder.text_dist.setText("-");
         } else {
             Location locationA = new Location("locationA");
 
             locationA.setLatitude(lat);
-            locationA.setLongitude(lang);
+            locationA.setLongitude(lng);
 
             Location locationB = new Location("locationB");
 
-            locationB.setLatitude(Double.parseDouble(titles.get(position).getPlaceLat()));
-            locationB.setLongitude(Double.parseDouble(titles.get(position).getPlaceLng()));
+            locationB.setLatitude(Double.parseDouble(estrahaList.get(position).getPlaceLat()));
+            locationB.setLongitude(Double.parseDouble(estrahaList.get(position).getPlaceLng()));
             // distanceTo returns metres as a float, cut to int. The integer /1000 then floors, so
             // 1999 m shows "1 km" and anything under 1000 m shows "0 km".
             int distance = (int) locationA.distanceTo(locationB);
@@ -99,7 +99,7 @@ public class HorizontalAdapterDetail extends RecyclerView.Adapter<HorizontalAdap
         }
         // getRestRating() must be a numeric string, or missing (no stars); other text makes
         // parseFloat throw.
-        holder.ratingBar.setRating(TextUtils.isEmpty(titles.get(position).getRestRating()) ? 0 : Float.parseFloat(titles.get(position).getRestRating()));
+        holder.ratingBar.setRating(TextUtils.isEmpty(estrahaList.get(position).getRestRating()) ? 0 : Float.parseFloat(estrahaList.get(position).getRestRating()));
 
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class HorizontalAdapterDetail extends RecyclerView.Adapter<HorizontalAdap
                 // position captured at bind time selects the item.
                 onHotelLIstClickListener = (OnHotelLIstClickListener) context;
                 if (onHotelLIstClickListener != null)
-                    onHotelLIstClickListener.onHotelListItemClicked(titles.get(position));
+                    onHotelLIstClickListener.onHotelListItemClicked(estrahaList.get(position));
 
 
             }
@@ -118,7 +118,7 @@ public class HorizontalAdapterDetail extends RecyclerView.Adapter<HorizontalAdap
     @Override
     public int getItemCount() {
 
-        return titles.size();
+        return estrahaList.size();
     }
 
 }

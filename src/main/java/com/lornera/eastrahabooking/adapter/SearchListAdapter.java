@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for a hotel list with a text filter and a date filter. Rows are always drawn from
+ * Adapter for a hotel list with a text filter and a sorted order. Rows are always drawn from
  * filteredList, never directly from data.
  */
 public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.ViewHolder> {
@@ -139,9 +139,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
 
     }
 
-    public void applyFilterDate(List<Estraha> filteredList) {
+    public void applySortedList(List<Estraha> sortedList) {
         // The sorted rows are copied, so a later applyFilter never clears the caller's list.
-        this.filteredList = new ArrayList<>(filteredList);
+        this.filteredList = new ArrayList<>(sortedList);
         notifyDataSetChanged();
 
     }
@@ -156,13 +156,10 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
             filteredList.addAll(data);
             notifyDataSetChanged();
         } else {
-            for (Object item : data) {
-
-
-                if (item instanceof Estraha) {
-                    Estraha movieVO = (Estraha) item;
-                    if (movieVO.getPlaceName().toLowerCase().contains(newText.toLowerCase())) {
-                        filteredList.add(movieVO);
+            for (Estraha estraha : data) {
+                if (estraha != null) {
+                    if (estraha.getPlaceName().toLowerCase().contains(newText.toLowerCase())) {
+                        filteredList.add(estraha);
                     }
                 }
                 notifyDataSetChanged();
