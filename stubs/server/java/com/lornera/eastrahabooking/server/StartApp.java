@@ -71,9 +71,9 @@ public class StartApp {
             System.out.println("dates: \"" + ((TextView) activity.findViewById(R.id.text_date_from)).getHint()
                     + "\" - \"" + ((TextView) activity.findViewById(R.id.text_date_to)).getHint() + "\"");
             RecyclerView.Adapter adapter = list.getAdapter();
-            Field titles = adapter.getClass().getDeclaredField("titles");
-            titles.setAccessible(true);
-            List<Estraha> rests = (List<Estraha>) titles.get(adapter);
+            Field estrahaList = adapter.getClass().getDeclaredField("estrahaList");
+            estrahaList.setAccessible(true);
+            List<Estraha> rests = (List<Estraha>) estrahaList.get(adapter);
             System.out.println("nearby rests: " + rests.size());
             for (int i = 0; i < rests.size(); i++) {
                 // Each row is bound on its own, so rows scrolled out of view are shown too.
